@@ -1,0 +1,163 @@
+package net.cyrano.view.component;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import net.cyrano.R;
+import net.cyrano.util.Constant;
+import net.cyrano.util.PixelFormatUtils;
+
+/**
+ * Guide pager with one static image page and one indicator dot per resource id. All pages stay
+ * attached for the pager's lifetime.
+ */
+public class FirstOpenSlideShowView {
+
+    private ViewPager viewPager;
+    private ArrayList<View> pageViews;
+    private ImageView[] imageViews;// 引导页面指示小点图片
+    private int size;
+    /**
+     * Static, so it holds the page count of the most recently built instance, and every instance's
+     * listener uses it.
+     */
+    private static int NUM;
+
+    public FirstOpenSlideShowView(Context mContext, OnClickInterface mOnClickInterface,
+                                  ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgUrl) {
+        //init ViewPager
+        this.viewPager = viewPager;
+        size = portalSlideShowImgUrl.size();
+
+        //Click监听
+        onClickInterface = mOnClickInterface;
+
+        // Read before the loop because both arrays are sized from it and filled one slot per
+        // resource.
+        NUM = portalSlideShowImgUrl.size();
+        imageViews = new ImageView[NUM];
+        pageViews = new ArrayList<View>(NUM);
+        for (int i = 0; i < NUM; i++) {
+            //indicator
+            ImageView mImageView = new ImageView(mContext);
+            mImageView.setLayoutParams(new ViewGroup.LayoutParams(PixelFormatUtils.formatDipToPx(mContext, 15), PixelFormatUtils.formatDipToPx(mContext, 7)));
+            // These padding values are raw pixels, not dp.
+            mImageView.setPadding(20, 0, 20, 0);
+
+            // Only the first dot starts focused, matching the pager's initial page 0.
+            mImageView.setBackgroundResource(i == 0 ? R.drawable.indicator_focused : R.drawable.indicator);
+            viewGroup.addView(mImageView);
+            imageViews[i] = mImageView;
+
+            //slide Show image
+            ImageView aImageView = new ImageView(mContext);
+            aImageView.setImageResource(portalSlideShowImgUrl.get(i));
+            aImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            pageViews.add(aImageView);
+        }
+
+        //Set adapter
+        viewPager.setAdapter(new SlideShowPagerAdapter());
+        viewPager.addOnPageChangeListener(new GuidePageChangeListener());
+        // With a limit of size - 1 every page stays offscreen-cached, so none is rebuilt while
+        // swiping.
+        viewPager.setOffscreenPageLimit(size - 1);
+
+    }
+
+    /**
+     * Only the first size slots are released; the instance cannot be reused after this.
+     */
+    public final void finish() {
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+            viewPager.addOnPageChangeListener(null);
+        }
+        if (pageViews != null) {
+            pageViews.clear();
+        }
+
+        for (int i = 0; i < size; i++) {
+            Constant.releaseImageViewResouce(imageViews[i]);
+            imageViews[i] = null;
+        }
+
+        viewPager = null;
+        pageViews = null;
+        imageViews = null;
+    }
+
+    private class SlideShowPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return pageViews.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return arg0 == arg1;
+        }
+
+        @Override
+        public void destroyItem(View arg0, int arg1, Object arg2) {
+        }
+
+        @Override
+        public Object instantiateItem(View arg0, int arg1) {
+            View view = pageViews.get(arg1);
+            try {
+                if (view.getParent() == null) {
+                    ((ViewPager) arg0).addView(view, 0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return view;
+        }
+    }
+
+
+    private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageSelected(int index) {
+            if (onClickInterface != null) {
+                if (index == NUM - 1) {
+                    onClickInterface.onClick(true);
+                } else {
+                    onClickInterface.onClick(false);
+                }
+            }
+
+            for (int i = 0; i < NUM; i++) {
+                if ((imageViews.length > i) && (imageViews[i] != null)) {
+                    imageViews[i].setBackgroundResource(i == index ? R.drawable.indicator_focused : R.drawable.indicator);
+                }
+            }
+        }
+    }
+
+
+    public interface OnClickInterface {
+        void onClick(boolean isEnter);
+    }
+
+    private final OnClickInterface onClickInterface;
+}
