@@ -186,7 +186,7 @@ public class BackendServer {
 			return obj("status", 1, "userImg", u.has("userImg") ? u.get("userImg") : "");
 		}
 		case "mobile/getToken":
-			return obj("result", obj("token", tokens.computeIfAbsent(phone, k -> UUID.randomUUID().toString())));
+			return obj("result", obj("token", tokens.computeIfAbsent(phone, k -> k + ":" + UUID.randomUUID())));
 		case "mobile/findFamousBusiness": {
 			String key = q.getOrDefault("searchText", "");
 			return page(jobRows(j -> inCity(j, q.get("jobVO.businessCity")) && (s(j, "jobName").contains(key) || s(company(j), "name").contains(key))),
