@@ -28,6 +28,7 @@ public class PutUserCenterInformation extends AsyncTask<Void, Void, Void> {
 	private Activity mActivity = null;
 	private int status = 0;
 	private String mUserImg = "";
+	private int is_update_user_image;
 	
 	public PutUserCenterInformation(Activity mActivity, Bitmap mBitmap) {
 		super();
@@ -42,7 +43,6 @@ public class PutUserCenterInformation extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		int is_update_user_image;
 		if(mBitmap == null){
 			mBitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.user_center_head_photo);
 			is_update_user_image = 0;
@@ -101,7 +101,9 @@ public class PutUserCenterInformation extends AsyncTask<Void, Void, Void> {
 				Assist.USERVALUE.setHeadPhotoURL(mUserImg);
 				RongIMUtil.RefreshUserInfoCache();
 			}
-			Assist.USERVALUE.setHeadPhoto(mBitmap);
+			if(is_update_user_image == 1){
+				Assist.USERVALUE.setHeadPhoto(mBitmap);
+			}
 			ToastUtils.show(mActivity, R.string.save_success);
 		}
 		else if(status == 0){

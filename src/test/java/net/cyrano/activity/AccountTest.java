@@ -1,0 +1,225 @@
+package net.cyrano.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+import net.cyrano.R;
+import net.cyrano.TestEnv;
+import net.cyrano.util.Assist;
+import net.cyrano.util.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register, log in, forgot password and change password, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	/** The seed's digest of "123456": the form the server stores and compares. */
+	static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
+
+	@Before
+	public void setUp() throws Exception {
+		TestEnv.setUp();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Clicks and waits for the toast the click leads to (a check's own toast or a loader's). */
+	static String toastAfter(Activity a, int id) {
+		ShadowToast.reset();
+		click(a, id);
+		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String s(int res) {
+		return RuntimeEnvironment.getApplication().getString(res);
+	}
+
+	static Intent waitStarted(Activity a) {
+		Intent[] next = new Intent[1];
+		TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Logs in through the login screen as a guest reaching it from registration would. */
+	static void logIn(String phone, String password) throws Exception {
+		RegisterActivity register = TestEnv.start(RegisterActivity.class);
+		while (shadowOf(register).getNextStartedActivity() != null) {
+			// starts left from earlier steps
+		}
+		click(register, R.id.button_login);
+		LoginActivity login = TestEnv.next(register);
+		type(login, R.id.login_edittext_phone_number, phone);
+		type(login, R.id.login_edittext_password, password);
+		click(login, R.id.button_login);
+		assertEquals(MainActivity.class.getName(), waitStarted(login).getComponent().getClassName());
+		// the profile loads after the login: the photo path is its last field
+		TestEnv.waitFor(() -> !Assist.USERVALUE.getHeadPhotoURL().isEmpty());
+	}
+
+	@Test
+	public void registerWithASentCodeLogsInAndOpensTheMainScreen() throws Exception {
+		RegisterActivity a = TestEnv.start(RegisterActivity.class);
+		type(a, R.id.register_edittext_phone_number, "13711110000");
+		Button send = (Button) a.findViewById(R.id.register_button_verification_code);
+		assertEquals(s(R.string.get_verification_code_success), toastAfter(a, R.id.register_button_verification_code));
+		assertEquals("60秒后重新获取", send.getText().toString());
+		assertFalse(send.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(s(R.string.register_button_verification_code_hint), send.getText().toString());
+		assertTrue(send.isClickable());
+
+		type(a, R.id.register_edittext_verification_code, TestEnv.server.getVerificationCode("13711110000"));
+		type(a, R.id.register_edittext_password, "abcdef");
+		type(a, R.id.register_edittext_realname, "张三");
+		click(a, R.id.button_register);
+		assertEquals(MainActivity.class.getName(), waitStarted(a).getComponent().getClassName());
+		assertTrue(Assist.isLogin);
+		assertEquals("张三", Assist.USERVALUE.getRealName());
+		assertEquals("13711110000", SharedPreferencesUtil.getPhoneNumber(a));
+	}
+
+	@Test
+	public void registerChecksEachInputInOrderThenShowsTheServersAnswer() throws Exception {
+		RegisterActivity a = TestEnv.start(RegisterActivity.class);
+		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.register_button_verification_code));
+		type(a, R.id.register_edittext_phone_number, "1380013800");
+		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.register_button_verification_code));
+		type(a, R.id.register_edittext_phone_number, "");
+		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_phone_number, "1371111000");
+		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_phone_number, "13711110000");
+		assertEquals(s(R.string.verification_code_not_null), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_verification_code, "123456");
+		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_password, "abcde");
+		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_password, "abcdef");
+		assertEquals(s(R.string.main_user_center_change_resume_edittext_real_name_not_null), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_realname, "张三");
+		// no code was sent to this phone
+		assertEquals(s(R.string.verification_code_no_exist), toastAfter(a, R.id.button_register));
+		toastAfter(a, R.id.register_button_verification_code);
+		String code = TestEnv.server.getVerificationCode("13711110000");
+		type(a, R.id.register_edittext_verification_code, code.equals("000000") ? "111111" : "000000");
+		assertEquals(s(R.string.verification_code_error), toastAfter(a, R.id.button_register));
+		TestEnv.server.expireVerificationCode("13711110000");
+		type(a, R.id.register_edittext_verification_code, code);
+		assertEquals(s(R.string.verification_code_time_out), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_phone_number, "13800138000");
+		assertEquals(s(R.string.register_already_have_user), toastAfter(a, R.id.button_register));
+		assertFalse(Assist.isLogin);
+	}
+
+	@Test
+	public void logInStoresTheLoginAndSetsThePushAlias() throws Exception {
+		logIn("13800138000", "123456");
+		assertTrue(Assist.isLogin);
+		assertEquals("13800138000", JPushInterface.getAlias());
+		assertEquals("13800138000", SharedPreferencesUtil.getPhoneNumber(RuntimeEnvironment.getApplication()));
+		assertEquals(MD5_123456, SharedPreferencesUtil.getPassword(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void logInChecksInputsThenMapsUnknownUserAndWrongPassword() throws Exception {
+		LoginActivity a = TestEnv.start(LoginActivity.class);
+		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.button_login));
+		type(a, R.id.login_edittext_phone_number, "1380013800");
+		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.button_login));
+		type(a, R.id.login_edittext_phone_number, "13800138000");
+		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.button_login));
+		type(a, R.id.login_edittext_password, "12345");
+		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.button_login));
+		type(a, R.id.login_edittext_password, "654321");
+		assertEquals(s(R.string.login_password_error), toastAfter(a, R.id.button_login));
+		type(a, R.id.login_edittext_phone_number, "13700000000");
+		assertEquals(s(R.string.login_no_have_user), toastAfter(a, R.id.button_login));
+		assertFalse(Assist.isLogin);
+		assertEquals("", JPushInterface.getAlias());
+		assertEquals("", SharedPreferencesUtil.getPassword(a));
+	}
+
+	@Test
+	public void forgotPasswordVerifiesThePhoneThenTheNewPasswordLogsIn() throws Exception {
+		LoginActivity login = TestEnv.start(LoginActivity.class);
+		click(login, R.id.login_button_login_fail);
+		VerifyPhoneActivity verify = TestEnv.next(login);
+		type(verify, R.id.verify_phone_edittext_phone_number, "13800138000");
+		assertEquals(s(R.string.get_verification_code_success), toastAfter(verify, R.id.verify_phone_button_verification_code));
+		type(verify, R.id.verify_p_hone_edittext_verification_code, TestEnv.server.getVerificationCode("13800138000"));
+		click(verify, R.id.verify_phone_button_next_step);
+		Intent next = waitStarted(verify);
+		assertTrue(verify.isFinishing());
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+		type(change, R.id.change_password_edittext_password, "newpass");
+		type(change, R.id.change_password_edittext_repassword, "newpass");
+		assertEquals(s(R.string.password_change_success), toastAfter(change, R.id.change_password_button_finish));
+		assertTrue(change.isFinishing());
+		type(login, R.id.login_edittext_phone_number, "13800138000");
+		type(login, R.id.login_edittext_password, "newpass");
+		click(login, R.id.button_login);
+		TestEnv.waitFor(() -> Assist.isLogin);
+	}
+
+	@Test
+	public void verifyPhoneChecksInputsAndMapsTheCodeStatuses() throws Exception {
+		VerifyPhoneActivity a = TestEnv.start(VerifyPhoneActivity.class);
+		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.verify_phone_button_verification_code));
+		type(a, R.id.verify_phone_edittext_phone_number, "138");
+		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.verify_phone_button_verification_code));
+		assertEquals(s(R.string.verification_code_not_null), toastAfter(a, R.id.verify_phone_button_next_step));
+		type(a, R.id.verify_p_hone_edittext_verification_code, "123456");
+		// nothing was sent yet
+		assertEquals(s(R.string.verification_code_no_exist), toastAfter(a, R.id.verify_phone_button_next_step));
+		type(a, R.id.verify_phone_edittext_phone_number, "13800138000");
+		toastAfter(a, R.id.verify_phone_button_verification_code);
+		String code = TestEnv.server.getVerificationCode("13800138000");
+		type(a, R.id.verify_p_hone_edittext_verification_code, code.equals("000000") ? "111111" : "000000");
+		assertEquals(s(R.string.verification_code_error), toastAfter(a, R.id.verify_phone_button_next_step));
+		TestEnv.server.expireVerificationCode("13800138000");
+		type(a, R.id.verify_p_hone_edittext_verification_code, code);
+		assertEquals(s(R.string.verification_code_time_out), toastAfter(a, R.id.verify_phone_button_next_step));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void newPasswordChecksBothEntriesAndAnUnknownPhoneIsRefused() throws Exception {
+		Assist.USERVALUE.setPhoneNumber("13700000000");
+		ChangePasswordActivity a = TestEnv.start(ChangePasswordActivity.class);
+		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.change_password_button_finish));
+		type(a, R.id.change_password_edittext_password, "abcde");
+		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.change_password_button_finish));
+		type(a, R.id.change_password_edittext_password, "abcdef");
+		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.change_password_button_finish));
+		type(a, R.id.change_password_edittext_repassword, "abcde");
+		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.change_password_button_finish));
+		type(a, R.id.change_password_edittext_repassword, "abcdeg");
+		assertEquals(s(R.string.password_not_equals_repassword), toastAfter(a, R.id.change_password_button_finish));
+		type(a, R.id.change_password_edittext_repassword, "abcdef");
+		assertEquals(s(R.string.password_change_not_exist), toastAfter(a, R.id.change_password_button_finish));
+	}
+}
