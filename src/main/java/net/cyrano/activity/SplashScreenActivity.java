@@ -29,7 +29,17 @@ public class SplashScreenActivity extends DGBActivity {
 		String password = SharedPreferencesUtil.getPassword(this);
 		if (Constant.isNotNull(phoneNumber) && Constant.isNotNull(password)) {
 			// 登录成功进入主界面，失败进入注册界面
-			new LoadUserLogin(this, phoneNumber, password, -1, true).execute();
+			new LoadUserLogin(this, phoneNumber, password, -1, true) {
+				@Override
+				protected void onPostExecute(Void result) {
+					super.onPostExecute(result);
+					// 服务器拒绝登录时LoadUserLogin只提示，启动界面便无路可走
+					if (!isFinishing()) {
+						startActivity(new Intent(SplashScreenActivity.this, RegisterActivity.class));
+						finish();
+					}
+				}
+			}.execute();
 		} else {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
