@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.jpush.android.api.JPushInterface;
 import net.cyrano.R;
@@ -64,8 +66,8 @@ public class AccountTest {
 		return next[0];
 	}
 
-	/** Logs in through the login screen as a guest reaching it from registration would. */
-	static void logIn(String phone, String password) throws Exception {
+	/** Logs in through the login screen as a guest reaching it from registration would; returns the main screen's Intent. */
+	static Intent logIn(String phone, String password) throws Exception {
 		RegisterActivity register = TestEnv.start(RegisterActivity.class);
 		while (shadowOf(register).getNextStartedActivity() != null) {
 			// starts left from earlier steps
@@ -75,14 +77,25 @@ public class AccountTest {
 		type(login, R.id.login_edittext_phone_number, phone);
 		type(login, R.id.login_edittext_password, password);
 		click(login, R.id.button_login);
-		assertEquals(MainActivity.class.getName(), waitStarted(login).getComponent().getClassName());
-		// the profile loads after the login: the photo path is its last field
-		TestEnv.waitFor(() -> !Assist.USERVALUE.getHeadPhotoURL().isEmpty());
+		Intent main = waitStarted(login);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		settle();
+		return main;
+	}
+
+	/** Waits for the background loads started so far (AsyncTask runs them one after another). */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		TestEnv.waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void registerWithASentCodeLogsInAndOpensTheMainScreen() throws Exception {
-		RegisterActivity a = TestEnv.start(RegisterActivity.class);
+		MainActivity guest = TestEnv.start(MainActivity.class);
+		click(guest, R.id.main_bottom_layout_user_center);
+		RegisterActivity a = TestEnv.next(guest);
 		type(a, R.id.register_edittext_phone_number, "13711110000");
 		Button send = (Button) a.findViewById(R.id.register_button_verification_code);
 		assertEquals(s(R.string.get_verification_code_success), toastAfter(a, R.id.register_button_verification_code));

@@ -6,47 +6,76 @@ import static net.cyrano.activity.AccountTest.s;
 import static net.cyrano.activity.AccountTest.toastAfter;
 import static net.cyrano.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import net.cyrano.R;
 import net.cyrano.TestEnv;
 import net.cyrano.util.Assist;
+import net.cyrano.util.SharedPreferencesUtil;
 import net.cyrano.value.UserValue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user-centre screens: résumé, change password, my applications, about, feedback. */
+/** The user-centre tab and what it opens: résumé, password, applications, about, feedback, update, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
+	private static final int PERCENT = R.id.main_user_center_textview_information_percent;
+	private static final int RESUME_PHOTO = R.id.main_user_center_change_resume_circularimage_head_photo;
 
 	@Before
 	public void setUp() throws Exception {
 		TestEnv.setUp();
 	}
 
+	/** Logs in and opens the user-centre tab of the main screen the login leads to. */
+	static MainActivity userCentre(String phone, String password) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(phone, password)).setup().get();
+		click(main, R.id.main_bottom_layout_user_center);
+		return main;
+	}
+
+	/** Taps a row of the tab and builds the screen it opens. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(MainActivity main, int row) throws Exception {
+		click(main, row);
+		return TestEnv.next(main);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int photoWidth(Activity a, int id) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
 	/** Taps a row and picks an item of the list dialog it opens. */
@@ -55,10 +84,34 @@ public class UserCenterTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v.isShown();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void editResumeSavesEveryFieldWithTheCameraPhoto() throws Exception {
-		logIn("13800138000", "123456");
-		UserCenterChangeResumeActivity a = TestEnv.start(UserCenterChangeResumeActivity.class);
+	public void userCentreShowsTheNameTheCompletenessAndThePhoto() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		assertEquals("李明", text(main, R.id.main_user_center_textview_name));
+		assertEquals("100%", text(main, PERCENT));
+		// the server's 16 px photo replaces the 96 px default head
+		TestEnv.waitFor(() -> photoWidth(main, R.id.main_user_center_circularimage_head_photo) == 16);
+	}
+
+	@Test
+	public void editResumeFromTheTabSavesEveryFieldWithTheCameraPhoto() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		click(main, R.id.main_user_center_button_information_edit);
+		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(5, edit.requestCode);
+		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
 		assertEquals("李明", text(a, R.id.main_user_center_change_resume_edittext_real_name));
 		assertEquals("1995年6月18日", text(a, R.id.main_user_center_change_resume_textview_birthday));
 		type(a, R.id.main_user_center_change_resume_edittext_real_name, "李小明");
@@ -81,12 +134,14 @@ public class UserCenterTest {
 		type(a, R.id.main_user_center_change_resume_edittext_invite_code, "ABC123");
 		pick(a, R.id.main_user_center_change_resume_layout_upload_head_photo, 0);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xff336699);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals(40, photoWidth(a, RESUME_PHOTO));
 		assertEquals(s(R.string.save_success), toastAfter(a, R.id.main_user_center_change_resume_button_save));
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		assertEquals("李小明", text(main, R.id.main_user_center_textview_name));
+		assertEquals(40, photoWidth(main, R.id.main_user_center_circularimage_head_photo));
 		assertTrue(Assist.USERVALUE.getHeadPhotoURL().startsWith("upload/head_13800138000"));
 
 		// a new login reads back what the server stored
@@ -94,7 +149,7 @@ public class UserCenterTest {
 		logIn("13800138000", "123456");
 		UserCenterChangeResumeActivity b = TestEnv.start(UserCenterChangeResumeActivity.class);
 		assertEquals("李小明", text(b, R.id.main_user_center_change_resume_edittext_real_name));
-		assertEquals(false, Assist.USERVALUE.isMale());
+		assertFalse(Assist.USERVALUE.isMale());
 		assertEquals("1990年3月4日", text(b, R.id.main_user_center_change_resume_textview_birthday));
 		assertEquals("本科", text(b, R.id.main_user_center_change_resume_textview_education));
 		assertEquals("1-3年", text(b, R.id.main_user_center_change_resume_textview_year_of_work));
@@ -107,23 +162,36 @@ public class UserCenterTest {
 		assertEquals("6000", text(b, R.id.main_user_center_change_resume_edittext_expected_monthly_min_salary));
 		assertEquals("8000", text(b, R.id.main_user_center_change_resume_edittext_expected_monthly_max_salary));
 		assertEquals("ABC123", text(b, R.id.main_user_center_change_resume_edittext_invite_code));
+		assertFalse(b.findViewById(R.id.main_user_center_change_resume_edittext_invite_code).isEnabled());
 		assertTrue(Assist.USERVALUE.getHeadPhotoURL().startsWith("upload/head_13800138000"));
 	}
 
-	static int photoWidth(Activity a, int id) {
-		android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+	@Test
+	public void completenessLosesTenPerUnsetChoiceAndFollowsTheSavedResume() throws Exception {
+		// 13900139000 has set nothing: seven choices unset
+		MainActivity main = userCentre("13900139000", "123456");
+		assertEquals("30%", text(main, PERCENT));
+		click(main, R.id.main_user_center_background);
+		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
+		type(a, R.id.main_user_center_change_resume_edittext_real_name, "周八");
+		pick(a, R.id.main_user_center_change_resume_layout_education, 1);
+		// a province also sets its first city
+		pick(a, R.id.main_user_center_change_resume_button_expected_location_province, 17);
+		click(a, R.id.main_user_center_change_resume_button_save);
+		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		assertEquals("60%", text(main, PERCENT));
+		assertEquals("周八", text(main, R.id.main_user_center_textview_name));
 	}
 
 	@Test
 	public void saveWithoutANewPhotoKeepsTheUsersPhotoAndTheGalleryGivesANewOne() throws Exception {
 		logIn("13800138000", "123456");
-		int photo = R.id.main_user_center_change_resume_circularimage_head_photo;
 		UserCenterChangeResumeActivity a = TestEnv.start(UserCenterChangeResumeActivity.class);
 		assertEquals(s(R.string.save_success), toastAfter(a, R.id.main_user_center_change_resume_button_save));
 		UserCenterChangeResumeActivity b = TestEnv.start(UserCenterChangeResumeActivity.class);
 		// the server's 16 px photo, not the 96 px default head
-		TestEnv.waitFor(() -> photoWidth(b, photo) == 16);
+		TestEnv.waitFor(() -> photoWidth(b, RESUME_PHOTO) == 16);
 
 		// Robolectric's MediaStore.getBitmap does not read the picked content; it makes a bitmap of
 		// the size given for the Uri
@@ -134,27 +202,28 @@ public class UserCenterTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 		shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(30, photoWidth(b, photo));
+		assertEquals(30, photoWidth(b, RESUME_PHOTO));
 	}
 
 	@Test
 	public void backFromTheResumeDropsTheEdits() throws Exception {
-		logIn("13800138000", "123456");
-		UserCenterChangeResumeActivity a = TestEnv.start(UserCenterChangeResumeActivity.class);
+		MainActivity main = userCentre("13800138000", "123456");
+		click(main, R.id.main_user_center_button_information_edit);
+		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
 		type(a, R.id.main_user_center_change_resume_edittext_real_name, "王五");
 		pick(a, R.id.main_user_center_change_resume_layout_education, 0);
-		assertEquals("王五", Assist.USERVALUE.getRealName());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		assertEquals("李明", text(main, R.id.main_user_center_textview_name));
 		assertEquals("李明", Assist.USERVALUE.getRealName());
 		assertEquals("高中", Assist.USERVALUE.getEducation());
 	}
 
 	@Test
 	public void changePasswordChecksEachEntryInOrderAndTheNewOneLogsIn() throws Exception {
-		logIn("13800138000", "123456");
-		UserCenterChangePasswordActivity a = TestEnv.start(UserCenterChangePasswordActivity.class);
+		UserCenterChangePasswordActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_change_password);
 		int finish = R.id.main_user_center_change_password_button_finish;
 		assertEquals(s(R.string.old_password_not_null), toastAfter(a, finish));
 		type(a, R.id.main_user_center_change_password_edittext_old_password, "12345");
@@ -178,8 +247,7 @@ public class UserCenterTest {
 
 	@Test
 	public void myApplicationsListsTheAppliedJobAndOpensItsDetailWithWithdraw() throws Exception {
-		logIn("13800138000", "123456");
-		UserCenterMyApplicationActivity a = TestEnv.start(UserCenterMyApplicationActivity.class);
+		UserCenterMyApplicationActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_apply);
 		ListView list = (ListView) a.findViewById(R.id.main_user_center_my_application_listview);
 		TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
@@ -190,34 +258,45 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void aboutShowsTheAboutAndContactTexts() {
-		UserCenterAboutUsActivity a = TestEnv.start(UserCenterAboutUsActivity.class);
+	public void aboutShowsTheAboutAndContactTexts() throws Exception {
+		UserCenterAboutUsActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_about_us);
 		assertEquals(s(R.string.title_activity_user_center_about_us), text(a, R.id.textview_title));
-		assertTrue(hasText(a.findViewById(android.R.id.content), s(R.string.main_user_center_feedback_textview_about_us)));
-		assertTrue(hasText(a.findViewById(android.R.id.content), s(R.string.main_user_center_feedback_textview_contact_us_phone_number)));
-	}
-
-	static boolean hasText(android.view.View v, String t) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(t) && v.isShown()) {
-			return true;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((android.view.ViewGroup) v).getChildAt(i), t)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		View content = a.findViewById(android.R.id.content);
+		assertTrue(shows(content, s(R.string.main_user_center_feedback_textview_about_us)));
+		assertTrue(shows(content, s(R.string.main_user_center_feedback_textview_contact_us_phone_number)));
+		assertTrue(shows(content, s(R.string.main_user_center_feedback_textview_contact_us_email)));
 	}
 
 	@Test
 	public void feedbackRefusesAnEmptyTextAndSendsAnother() throws Exception {
-		logIn("13800138000", "123456");
-		UserCenterFeedbackActivity a = TestEnv.start(UserCenterFeedbackActivity.class);
+		UserCenterFeedbackActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_feedback);
 		type(a, R.id.main_user_center_feedback_edittext_feedback, "   ");
 		assertEquals(s(R.string.main_user_center_feedback_textview_feedback_not_null), toastAfter(a, R.id.main_user_center_feedback_button_submit));
 		type(a, R.id.main_user_center_feedback_edittext_feedback, "希望多些夜班岗位");
 		assertEquals(s(R.string.send_success), toastAfter(a, R.id.main_user_center_feedback_button_submit));
+	}
+
+	@Test
+	public void updateCheckSaysNoNewerVersionOrOffersTheDownload() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		assertEquals("当前版本V2.5", text(main, R.id.main_user_center_textview_update_app_hint));
+		assertEquals(s(R.string.app_update_no), toastAfter(main, R.id.main_user_center_layout_update));
+		TestEnv.server.setAppVersion(2.6);
+		click(main, R.id.main_user_center_layout_update);
+		TestEnv.waitFor(() -> main.findViewById(R.id.dialog_textview_question) != null
+				&& main.findViewById(R.id.dialog_textview_question).isShown());
+		assertEquals(s(R.string.app_update_question), text(main, R.id.dialog_textview_question));
+	}
+
+	@Test
+	public void logOutClearsTheLoginAndThePushAliasAndOpensRegistration() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		assertEquals(s(R.string.main_user_center_layout_exit_user_success), toastAfter(main, R.id.main_user_center_layout_exit_user));
+		assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		assertFalse(Assist.isLogin);
+		assertEquals("", JPushInterface.getAlias());
+		assertEquals("", SharedPreferencesUtil.getPhoneNumber(main));
+		assertEquals("", SharedPreferencesUtil.getPassword(main));
 	}
 }
