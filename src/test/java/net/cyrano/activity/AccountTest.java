@@ -145,6 +145,10 @@ public class AccountTest {
 		assertEquals(s(R.string.verification_code_time_out), toastAfter(a, R.id.button_register));
 		type(a, R.id.register_edittext_phone_number, "13800138000");
 		assertEquals(s(R.string.register_already_have_user), toastAfter(a, R.id.button_register));
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		assertEquals(s(R.string.register_fail), toastAfter(a, R.id.button_register));
+		type(a, R.id.register_edittext_phone_number, "13711110001");
+		assertEquals(s(R.string.get_verification_code_fail), toastAfter(a, R.id.register_button_verification_code));
 		assertFalse(Assist.isLogin);
 	}
 
@@ -171,6 +175,8 @@ public class AccountTest {
 		assertEquals(s(R.string.login_password_error), toastAfter(a, R.id.button_login));
 		type(a, R.id.login_edittext_phone_number, "13700000000");
 		assertEquals(s(R.string.login_no_have_user), toastAfter(a, R.id.button_login));
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		assertEquals(s(R.string.login_fail), toastAfter(a, R.id.button_login));
 		assertFalse(Assist.isLogin);
 		assertEquals("", JPushInterface.getAlias());
 		assertEquals("", SharedPreferencesUtil.getPassword(a));

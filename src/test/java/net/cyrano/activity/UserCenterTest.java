@@ -203,6 +203,8 @@ public class UserCenterTest {
 		assertEquals("image/*", gallery.getType());
 		shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(30, photoWidth(b, RESUME_PHOTO));
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		assertEquals(s(R.string.save_fail), toastAfter(b, R.id.main_user_center_change_resume_button_save));
 	}
 
 	@Test
@@ -274,6 +276,8 @@ public class UserCenterTest {
 		assertEquals(s(R.string.main_user_center_feedback_textview_feedback_not_null), toastAfter(a, R.id.main_user_center_feedback_button_submit));
 		type(a, R.id.main_user_center_feedback_edittext_feedback, "希望多些夜班岗位");
 		assertEquals(s(R.string.send_success), toastAfter(a, R.id.main_user_center_feedback_button_submit));
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		assertEquals(s(R.string.send_fail), toastAfter(a, R.id.main_user_center_feedback_button_submit));
 	}
 
 	@Test
