@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,17 +17,25 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.cyrano.R;
 import net.cyrano.TestEnv;
+import net.cyrano.util.Assist;
+import net.cyrano.util.SharedPreferencesUtil;
 import net.cyrano.view.component.assort.AssortAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindJobTest {
@@ -30,6 +43,149 @@ public class FindJobTest {
 	@Before
 	public void setUp() throws Exception {
 		TestEnv.setUp();
+	}
+
+	/** The main screen after its location fix has loaded the first page of the find-job tab. */
+	static MainActivity main() {
+		MainActivity m = TestEnv.start(MainActivity.class);
+		TestEnv.waitFor(() -> jobs(m) == 20);
+		return m;
+	}
+
+	static ListView list(Activity m) {
+		return (ListView) ((PullToRefreshListView) m.findViewById(R.id.main_find_job_pulltorefresh_listview)).getChildAt(0);
+	}
+
+	/** Job rows shown: the list's rows less the pull header, the banner and the module row. */
+	static int jobs(Activity m) {
+		return list(m).getAdapter() == null ? 0 : list(m).getAdapter().getCount() - 3;
+	}
+
+	/** Lays the list out at its top (dy > 0) or its end (dy < 0) and drags it by dy. */
+	static void pull(Activity m, float dy) {
+		ListView l = list(m);
+		l.setSelection(dy > 0 ? 0 : l.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View ptr = m.findViewById(R.id.main_find_job_pulltorefresh_listview);
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void browsingPullsPagesAndOpensJobs() throws Exception {
+		MainActivity m = main();
+		pull(m, -300);
+		TestEnv.waitFor(() -> jobs(m) == 40);
+		pull(m, 300);
+		assertEquals(-2, jobs(m));
+		TestEnv.waitFor(() -> jobs(m) == 20);
+		list(m).performItemClick(null, 3, 3);
+		Intent straightIn = shadowOf(m).getNextStartedActivity();
+		assertEquals(StraightInDetailActivity.class.getName(), straightIn.getComponent().getClassName());
+		assertEquals(501, straightIn.getLongExtra("STRAIGHT_IN_ID", -1));
+		list(m).performItemClick(null, 4, 4);
+		Intent detail = shadowOf(m).getNextStartedActivity();
+		assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getLongExtra("JOB_ID", -1));
+	}
+
+	@Test
+	public void pagingStopsAtTheLastPage() {
+		MainActivity m = main();
+		for (int page = 2; page <= 5; page++) {
+			int shown = Math.min(94, page * 20);
+			pull(m, -300);
+			TestEnv.waitFor(() -> jobs(m) == shown);
+		}
+		pull(m, -300);
+		TestEnv.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(94, jobs(m));
+	}
+
+	@Test
+	public void searchPanelSearchesByHotCompanyButtonEnterAndHistoryAndClosesOnBack() throws Exception {
+		MainActivity m = main();
+		EditText edit = (EditText) m.findViewById(R.id.main_find_job_edittext_search);
+		edit.performClick();
+		assertEquals(View.VISIBLE, m.findViewById(R.id.main_find_job_linearlayout_search_mode).getVisibility());
+		assertEquals(View.GONE, m.findViewById(R.id.main_find_job_button_city).getVisibility());
+		ListView history = (ListView) m.findViewById(R.id.main_find_job_search_record_listview);
+		assertEquals(null, history.getAdapter());
+		Button hot = (Button) m.findViewById(R.id.main_find_job_button_search_mode_hot_company_item_1_1);
+		assertEquals("富士康", hot.getText().toString());
+		hot.performClick();
+		assertEquals(View.GONE, m.findViewById(R.id.main_find_job_linearlayout_search_mode).getVisibility());
+		TestEnv.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-2, jobs(m));
+		assertEquals("富士康", edit.getText().toString());
+
+		Thread.sleep(600);
+		edit.setText("华强");
+		click(m, R.id.main_find_job_button_search);
+		TestEnv.waitFor(() -> jobs(m) == 2);
+		Thread.sleep(600);
+		edit.setText("普工");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		TestEnv.waitFor(() -> jobs(m) == 8);
+
+		Thread.sleep(600);
+		edit.performClick();
+		assertEquals(4, history.getAdapter().getCount());
+		assertEquals("华强", history.getAdapter().getItem(1));
+		history.performItemClick(null, 1, 1);
+		assertEquals("华强", edit.getText().toString());
+		TestEnv.waitFor(() -> jobs(m) == 2);
+
+		Thread.sleep(600);
+		edit.performClick();
+		history.getAdapter().getView(3, null, history).findViewById(R.id.search_record_listview_item_button_clear).performClick();
+		assertEquals(null, history.getAdapter());
+		assertEquals("", SharedPreferencesUtil.getSearchRecord(m));
+		click(m, R.id.button_back);
+		assertEquals(View.GONE, m.findViewById(R.id.main_find_job_linearlayout_search_mode).getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.main_find_job_pulltorefresh_listview).getVisibility());
+	}
+
+	@Test
+	public void searchHistoryKeepsEachKeyOnce() throws Exception {
+		MainActivity m = main();
+		EditText edit = (EditText) m.findViewById(R.id.main_find_job_edittext_search);
+		for (String key : new String[] {"华强", "普工", "华强", ""}) {
+			edit.setText(key);
+			click(m, R.id.main_find_job_button_search);
+			Thread.sleep(600);
+		}
+		assertEquals("华强、普工", SharedPreferencesUtil.getSearchRecord(m));
+	}
+
+	@Test
+	public void choosingACityReloadsTheListForItAndShowsIt() throws Exception {
+		MainActivity m = main();
+		assertEquals("深圳", text(m, R.id.main_find_job_button_city));
+		click(m, R.id.main_find_job_button_city);
+		ShadowActivity.IntentForResult request = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(1, request.requestCode);
+		SelectCityActivity select = Robolectric.buildActivity(SelectCityActivity.class, request.intent).setup().get();
+		ExpandableListView cities = (ExpandableListView) select.findViewById(R.id.main_find_job_select_city_expandablelistview);
+		View gps = cities.getExpandableListAdapter().getChildView(0, 0, true, null, cities);
+		assertEquals("深圳", ((Button) gps.findViewById(R.id.assort_listview_gps_item_button)).getText().toString());
+		cities.getExpandableListAdapter().getChildView(1, 0, true, null, cities).findViewById(R.id.assort_listview_gps_item_button_1_2).performClick();
+		assertTrue(select.isFinishing());
+		shadowOf(m).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("广州", text(m, R.id.main_find_job_button_city));
+		TestEnv.waitFor(() -> jobs(m) == 8);
+		assertEquals("广州", Assist.SELECT_CITY);
 	}
 
 	static List<String> cities(ExpandableListView list, int group) {
