@@ -166,6 +166,7 @@ public class FindJobTest {
 			click(m, R.id.main_find_job_button_search);
 			Thread.sleep(600);
 		}
+		TestEnv.waitFor(() -> jobs(m) == 20);
 		assertEquals("华强、普工", SharedPreferencesUtil.getSearchRecord(m));
 	}
 
