@@ -39,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user-centre tab and what it opens: résumé, password, applications, about, feedback, update, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,15 +250,31 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void myApplicationsListsTheAppliedJobAndOpensItsDetailWithWithdraw() throws Exception {
-		UserCenterMyApplicationActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_apply);
-		ListView list = (ListView) a.findViewById(R.id.main_user_center_my_application_listview);
+	public void myApplicationsOpenTheDetailWhoseWithdrawRemovesTheJobFromTheList() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		click(main, R.id.main_user_center_layout_apply);
+		ActivityController<UserCenterMyApplicationActivity> c = Robolectric.buildActivity(UserCenterMyApplicationActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.main_user_center_my_application_listview);
 		TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("质检员", text(c.get(), R.id.main_list_item_textiew_job));
 		list.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(2, detail.getLongExtra("JOB_ID", -1));
-		assertEquals(1, detail.getIntExtra("MY_APPLICATION_DELETE_JOB", 0));
+		JobDetailActivity d = TestEnv.next(c.get());
+		c.pause().stop();
+		TestEnv.waitFor(() -> text(d, R.id.job_detail_textview_job_type).length() > 0);
+		assertEquals(s(R.string.my_application_delete_job), text(d, R.id.job_detail_button));
+		click(d, R.id.job_detail_button);
+		assertEquals(s(R.string.job_detail_delete_job_question), text(d, R.id.dialog_textview_question));
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		assertEquals(s(R.string.job_detail_delete_job_fail), toastAfter(d, R.id.dialog_button_yes));
+		assertFalse(d.isFinishing());
+		TestEnv.server.useAsProxy();
+		click(d, R.id.job_detail_button);
+		click(d, R.id.dialog_button_yes);
+		TestEnv.waitFor(d::isFinishing);
+		c.restart().start().resume();
+		TestEnv.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(s(R.string.no_data), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
