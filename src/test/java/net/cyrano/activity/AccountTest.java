@@ -118,38 +118,39 @@ public class AccountTest {
 	@Test
 	public void registerChecksEachInputInOrderThenShowsTheServersAnswer() throws Exception {
 		RegisterActivity a = TestEnv.start(RegisterActivity.class);
-		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.register_button_verification_code));
-		type(a, R.id.register_edittext_phone_number, "1380013800");
-		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.register_button_verification_code));
-		type(a, R.id.register_edittext_phone_number, "");
-		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_phone_number, "1371111000");
-		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_phone_number, "13711110000");
-		assertEquals(s(R.string.verification_code_not_null), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_verification_code, "123456");
-		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_password, "abcde");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_password, "abcdef");
-		assertEquals(s(R.string.main_user_center_change_resume_edittext_real_name_not_null), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_realname, "张三");
-		// no code was sent to this phone
-		assertEquals(s(R.string.verification_code_no_exist), toastAfter(a, R.id.button_register));
-		toastAfter(a, R.id.register_button_verification_code);
-		String code = TestEnv.server.getVerificationCode("13711110000");
-		type(a, R.id.register_edittext_verification_code, code.equals("000000") ? "111111" : "000000");
-		assertEquals(s(R.string.verification_code_error), toastAfter(a, R.id.button_register));
+		int phone = R.id.register_edittext_phone_number, code = R.id.register_edittext_verification_code;
+		int send = R.id.register_button_verification_code, register = R.id.button_register;
+		expect(a, send, 0, "", R.string.phone_number_not_null, phone, "1380013800", R.string.phone_number_length_11);
+		expect(a, register, phone, "", R.string.phone_number_not_null,
+				phone, "1371111000", R.string.phone_number_length_11,
+				phone, "13711110000", R.string.verification_code_not_null,
+				code, "123456", R.string.password_not_null,
+				R.id.register_edittext_password, "abcde", R.string.password_length_greater_than_6,
+				R.id.register_edittext_password, "abcdef", R.string.main_user_center_change_resume_edittext_real_name_not_null,
+				R.id.register_edittext_realname, "张三", R.string.verification_code_no_exist); // none sent yet
+		toastAfter(a, send);
+		String sent = TestEnv.server.getVerificationCode("13711110000");
+		expect(a, register, code, wrong(sent), R.string.verification_code_error);
 		TestEnv.server.expireVerificationCode("13711110000");
-		type(a, R.id.register_edittext_verification_code, code);
-		assertEquals(s(R.string.verification_code_time_out), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_phone_number, "13800138000");
-		assertEquals(s(R.string.register_already_have_user), toastAfter(a, R.id.button_register));
+		expect(a, register, code, sent, R.string.verification_code_time_out, phone, "13800138000", R.string.register_already_have_user);
 		System.setProperty("http.proxyPort", "1"); // no server answers
-		assertEquals(s(R.string.register_fail), toastAfter(a, R.id.button_register));
-		type(a, R.id.register_edittext_phone_number, "13711110001");
-		assertEquals(s(R.string.get_verification_code_fail), toastAfter(a, R.id.register_button_verification_code));
+		expect(a, register, 0, "", R.string.register_fail);
+		expect(a, send, 0, "", R.string.get_verification_code_fail);
 		assertFalse(Assist.isLogin);
+	}
+
+	/** For each {field, text, message}: types the text (field 0: none), taps the button and expects the message. */
+	static void expect(Activity a, int button, Object... steps) {
+		for (int i = 0; i < steps.length; i += 3) {
+			if ((int) steps[i] != 0) {
+				type(a, (int) steps[i], (String) steps[i + 1]);
+			}
+			assertEquals(s((int) steps[i + 2]), toastAfter(a, button));
+		}
+	}
+
+	static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
 	}
 
 	@Test
@@ -164,19 +165,15 @@ public class AccountTest {
 	@Test
 	public void logInChecksInputsThenMapsUnknownUserAndWrongPassword() throws Exception {
 		LoginActivity a = TestEnv.start(LoginActivity.class);
-		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.button_login));
-		type(a, R.id.login_edittext_phone_number, "1380013800");
-		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.button_login));
-		type(a, R.id.login_edittext_phone_number, "13800138000");
-		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.button_login));
-		type(a, R.id.login_edittext_password, "12345");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.button_login));
-		type(a, R.id.login_edittext_password, "654321");
-		assertEquals(s(R.string.login_password_error), toastAfter(a, R.id.button_login));
-		type(a, R.id.login_edittext_phone_number, "13700000000");
-		assertEquals(s(R.string.login_no_have_user), toastAfter(a, R.id.button_login));
+		int phone = R.id.login_edittext_phone_number, password = R.id.login_edittext_password;
+		expect(a, R.id.button_login, 0, "", R.string.phone_number_not_null,
+				phone, "1380013800", R.string.phone_number_length_11,
+				phone, "13800138000", R.string.password_not_null,
+				password, "12345", R.string.password_length_greater_than_6,
+				password, "654321", R.string.login_password_error,
+				phone, "13700000000", R.string.login_no_have_user);
 		System.setProperty("http.proxyPort", "1"); // no server answers
-		assertEquals(s(R.string.login_fail), toastAfter(a, R.id.button_login));
+		expect(a, R.id.button_login, 0, "", R.string.login_fail);
 		assertFalse(Assist.isLogin);
 		assertEquals("", JPushInterface.getAlias());
 		assertEquals("", SharedPreferencesUtil.getPassword(a));
@@ -207,21 +204,15 @@ public class AccountTest {
 	@Test
 	public void verifyPhoneChecksInputsAndMapsTheCodeStatuses() throws Exception {
 		VerifyPhoneActivity a = TestEnv.start(VerifyPhoneActivity.class);
-		assertEquals(s(R.string.phone_number_not_null), toastAfter(a, R.id.verify_phone_button_verification_code));
-		type(a, R.id.verify_phone_edittext_phone_number, "138");
-		assertEquals(s(R.string.phone_number_length_11), toastAfter(a, R.id.verify_phone_button_verification_code));
-		assertEquals(s(R.string.verification_code_not_null), toastAfter(a, R.id.verify_phone_button_next_step));
-		type(a, R.id.verify_p_hone_edittext_verification_code, "123456");
-		// nothing was sent yet
-		assertEquals(s(R.string.verification_code_no_exist), toastAfter(a, R.id.verify_phone_button_next_step));
-		type(a, R.id.verify_phone_edittext_phone_number, "13800138000");
-		toastAfter(a, R.id.verify_phone_button_verification_code);
-		String code = TestEnv.server.getVerificationCode("13800138000");
-		type(a, R.id.verify_p_hone_edittext_verification_code, code.equals("000000") ? "111111" : "000000");
-		assertEquals(s(R.string.verification_code_error), toastAfter(a, R.id.verify_phone_button_next_step));
+		int phone = R.id.verify_phone_edittext_phone_number, code = R.id.verify_p_hone_edittext_verification_code;
+		int send = R.id.verify_phone_button_verification_code, next = R.id.verify_phone_button_next_step;
+		expect(a, send, 0, "", R.string.phone_number_not_null, phone, "138", R.string.phone_number_length_11);
+		expect(a, next, 0, "", R.string.verification_code_not_null, code, "123456", R.string.verification_code_no_exist);
+		expect(a, send, phone, "13800138000", R.string.get_verification_code_success);
+		String sent = TestEnv.server.getVerificationCode("13800138000");
+		expect(a, next, code, wrong(sent), R.string.verification_code_error);
 		TestEnv.server.expireVerificationCode("13800138000");
-		type(a, R.id.verify_p_hone_edittext_verification_code, code);
-		assertEquals(s(R.string.verification_code_time_out), toastAfter(a, R.id.verify_phone_button_next_step));
+		expect(a, next, code, sent, R.string.verification_code_time_out);
 		assertFalse(a.isFinishing());
 	}
 
@@ -229,16 +220,12 @@ public class AccountTest {
 	public void newPasswordChecksBothEntriesAndAnUnknownPhoneIsRefused() throws Exception {
 		Assist.USERVALUE.setPhoneNumber("13700000000");
 		ChangePasswordActivity a = TestEnv.start(ChangePasswordActivity.class);
-		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.change_password_button_finish));
-		type(a, R.id.change_password_edittext_password, "abcde");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.change_password_button_finish));
-		type(a, R.id.change_password_edittext_password, "abcdef");
-		assertEquals(s(R.string.password_not_null), toastAfter(a, R.id.change_password_button_finish));
-		type(a, R.id.change_password_edittext_repassword, "abcde");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, R.id.change_password_button_finish));
-		type(a, R.id.change_password_edittext_repassword, "abcdeg");
-		assertEquals(s(R.string.password_not_equals_repassword), toastAfter(a, R.id.change_password_button_finish));
-		type(a, R.id.change_password_edittext_repassword, "abcdef");
-		assertEquals(s(R.string.password_change_not_exist), toastAfter(a, R.id.change_password_button_finish));
+		int password = R.id.change_password_edittext_password, again = R.id.change_password_edittext_repassword;
+		expect(a, R.id.change_password_button_finish, 0, "", R.string.password_not_null,
+				password, "abcde", R.string.password_length_greater_than_6,
+				password, "abcdef", R.string.password_not_null,
+				again, "abcde", R.string.password_length_greater_than_6,
+				again, "abcdeg", R.string.password_not_equals_repassword,
+				again, "abcdef", R.string.password_change_not_exist);
 	}
 }

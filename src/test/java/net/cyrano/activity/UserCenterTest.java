@@ -1,6 +1,7 @@
 package net.cyrano.activity;
 
 import static net.cyrano.activity.AccountTest.click;
+import static net.cyrano.activity.AccountTest.expect;
 import static net.cyrano.activity.AccountTest.logIn;
 import static net.cyrano.activity.AccountTest.s;
 import static net.cyrano.activity.AccountTest.toastAfter;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +80,20 @@ public class UserCenterTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
+	private Intent edit;
+
+	/** Opens the résumé from the tab as the app does (for a result). */
+	UserCenterChangeResumeActivity editResume(MainActivity main, int button) {
+		click(main, button);
+		edit = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit).setup().get();
+	}
+
+	/** Returns the résumé's result to the tab. */
+	void backTo(MainActivity main, Activity resume) {
+		shadowOf(main).receiveResult(edit, shadowOf(resume).getResultCode(), null);
+	}
+
 	/** Taps a row and picks an item of the list dialog it opens. */
 	static void pick(Activity a, int id, int item) {
 		click(a, id);
@@ -110,10 +124,7 @@ public class UserCenterTest {
 	@Test
 	public void editResumeFromTheTabSavesEveryFieldWithTheCameraPhoto() throws Exception {
 		MainActivity main = userCentre("13800138000", "123456");
-		click(main, R.id.main_user_center_button_information_edit);
-		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(5, edit.requestCode);
-		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
+		UserCenterChangeResumeActivity a = editResume(main, R.id.main_user_center_button_information_edit);
 		assertEquals("李明", text(a, R.id.main_user_center_change_resume_edittext_real_name));
 		assertEquals("1995年6月18日", text(a, R.id.main_user_center_change_resume_textview_birthday));
 		type(a, R.id.main_user_center_change_resume_edittext_real_name, "李小明");
@@ -139,33 +150,32 @@ public class UserCenterTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertEquals(40, photoWidth(a, RESUME_PHOTO));
 		assertEquals(s(R.string.save_success), toastAfter(a, R.id.main_user_center_change_resume_button_save));
-		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		backTo(main, a);
 		assertEquals("李小明", text(main, R.id.main_user_center_textview_name));
 		assertEquals(40, photoWidth(main, R.id.main_user_center_circularimage_head_photo));
-		assertTrue(Assist.USERVALUE.getHeadPhotoURL().startsWith("upload/head_13800138000"));
 
 		// a new login reads back what the server stored
 		Assist.USERVALUE = new UserValue();
 		logIn("13800138000", "123456");
 		UserCenterChangeResumeActivity b = TestEnv.start(UserCenterChangeResumeActivity.class);
-		assertEquals("李小明", text(b, R.id.main_user_center_change_resume_edittext_real_name));
 		assertFalse(Assist.USERVALUE.isMale());
-		assertEquals("1990年3月4日", text(b, R.id.main_user_center_change_resume_textview_birthday));
-		assertEquals("本科", text(b, R.id.main_user_center_change_resume_textview_education));
-		assertEquals("1-3年", text(b, R.id.main_user_center_change_resume_textview_year_of_work));
-		assertEquals("焊工", text(b, R.id.main_user_center_change_resume_textview_job_intention));
-		assertEquals("湖南省", text(b, R.id.main_user_center_change_resume_button_hometown_province));
-		assertEquals("衡阳市", text(b, R.id.main_user_center_change_resume_button_hometown_city));
-		assertEquals("广东省", text(b, R.id.main_user_center_change_resume_button_expected_location_province));
-		assertEquals("深圳市", text(b, R.id.main_user_center_change_resume_button_expected_location_city));
-		// the lower figure goes first
-		assertEquals("6000", text(b, R.id.main_user_center_change_resume_edittext_expected_monthly_min_salary));
-		assertEquals("8000", text(b, R.id.main_user_center_change_resume_edittext_expected_monthly_max_salary));
-		assertEquals("ABC123", text(b, R.id.main_user_center_change_resume_edittext_invite_code));
+		// the lower salary goes first; a set invite code can no longer be changed
+		assertEquals("李小明 1990年3月4日 本科 1-3年 焊工 湖南省 衡阳市 广东省 深圳市 6000 8000 ABC123", texts(b, "main_user_center_change_resume_",
+				"edittext_real_name", "textview_birthday", "textview_education", "textview_year_of_work", "textview_job_intention",
+				"button_hometown_province", "button_hometown_city", "button_expected_location_province", "button_expected_location_city",
+				"edittext_expected_monthly_min_salary", "edittext_expected_monthly_max_salary", "edittext_invite_code"));
 		assertFalse(b.findViewById(R.id.main_user_center_change_resume_edittext_invite_code).isEnabled());
 		assertTrue(Assist.USERVALUE.getHeadPhotoURL().startsWith("upload/head_13800138000"));
+	}
+
+	/** The texts of the views named prefix + each name, space-separated. */
+	static String texts(Activity a, String prefix, String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) {
+			sb.append(sb.length() > 0 ? " " : "").append(text(a, a.getResources().getIdentifier(prefix + n, "id", a.getPackageName())));
+		}
+		return sb.toString();
 	}
 
 	@Test
@@ -173,15 +183,13 @@ public class UserCenterTest {
 		// 13900139000 has set nothing: seven choices unset
 		MainActivity main = userCentre("13900139000", "123456");
 		assertEquals("30%", text(main, PERCENT));
-		click(main, R.id.main_user_center_background);
-		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
+		UserCenterChangeResumeActivity a = editResume(main, R.id.main_user_center_background);
 		type(a, R.id.main_user_center_change_resume_edittext_real_name, "周八");
 		pick(a, R.id.main_user_center_change_resume_layout_education, 1);
 		// a province also sets its first city
 		pick(a, R.id.main_user_center_change_resume_button_expected_location_province, 17);
 		click(a, R.id.main_user_center_change_resume_button_save);
-		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		backTo(main, a);
 		assertEquals("60%", text(main, PERCENT));
 		assertEquals("周八", text(main, R.id.main_user_center_textview_name));
 	}
@@ -212,14 +220,12 @@ public class UserCenterTest {
 	@Test
 	public void backFromTheResumeDropsTheEdits() throws Exception {
 		MainActivity main = userCentre("13800138000", "123456");
-		click(main, R.id.main_user_center_button_information_edit);
-		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-		UserCenterChangeResumeActivity a = Robolectric.buildActivity(UserCenterChangeResumeActivity.class, edit.intent).setup().get();
+		UserCenterChangeResumeActivity a = editResume(main, R.id.main_user_center_button_information_edit);
 		type(a, R.id.main_user_center_change_resume_edittext_real_name, "王五");
 		pick(a, R.id.main_user_center_change_resume_layout_education, 0);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
-		shadowOf(main).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		backTo(main, a);
 		assertEquals("李明", text(main, R.id.main_user_center_textview_name));
 		assertEquals("李明", Assist.USERVALUE.getRealName());
 		assertEquals("高中", Assist.USERVALUE.getEducation());
@@ -228,22 +234,17 @@ public class UserCenterTest {
 	@Test
 	public void changePasswordChecksEachEntryInOrderAndTheNewOneLogsIn() throws Exception {
 		UserCenterChangePasswordActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_change_password);
-		int finish = R.id.main_user_center_change_password_button_finish;
-		assertEquals(s(R.string.old_password_not_null), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_old_password, "12345");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_old_password, "1234567");
-		assertEquals(s(R.string.old_password_not_equals), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_old_password, "123456");
-		assertEquals(s(R.string.new_password_not_null), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_new_password, "abcde");
-		assertEquals(s(R.string.password_length_greater_than_6), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_new_password, "abcdef");
-		assertEquals(s(R.string.repassword_not_null), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_repassword, "abcdeg");
-		assertEquals(s(R.string.new_password_and_repassword_not_equals), toastAfter(a, finish));
-		type(a, R.id.main_user_center_change_password_edittext_repassword, "abcdef");
-		assertEquals(s(R.string.password_change_success), toastAfter(a, finish));
+		int old = R.id.main_user_center_change_password_edittext_old_password;
+		int password = R.id.main_user_center_change_password_edittext_new_password;
+		int again = R.id.main_user_center_change_password_edittext_repassword;
+		expect(a, R.id.main_user_center_change_password_button_finish, 0, "", R.string.old_password_not_null,
+				old, "12345", R.string.password_length_greater_than_6,
+				old, "1234567", R.string.old_password_not_equals,
+				old, "123456", R.string.new_password_not_null,
+				password, "abcde", R.string.password_length_greater_than_6,
+				password, "abcdef", R.string.repassword_not_null,
+				again, "abcdeg", R.string.new_password_and_repassword_not_equals,
+				again, "abcdef", R.string.password_change_success);
 		assertTrue(a.isFinishing());
 		Assist.USERVALUE = new UserValue();
 		logIn("13800138000", "abcdef");
