@@ -121,6 +121,11 @@ public class BackendServer {
 		this.version = version;
 	}
 
+	/** The feedback received by mobile/userFeedbackInfo (userName, infoType, jobCode, content), oldest first. */
+	public synchronized List<JsonObject> getFeedback() {
+		return new ArrayList<>(feedback);
+	}
+
 	public static void main(String[] args) throws IOException {
 		System.out.println("port " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getPort());
 	}

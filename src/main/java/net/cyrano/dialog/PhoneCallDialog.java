@@ -28,6 +28,10 @@ public class PhoneCallDialog extends QuestionDialog {
 		mPhoneNumber = phoneNumber;
 	}
 
+	public final void setJobId(long jobId) {
+		mJobId = jobId;
+	}
+
 	@Override
 	public void buttonYes() {
 		try {

@@ -58,7 +58,7 @@ public class LoadValueUtil {
 		int start = text.lastIndexOf(phoneNumber);
 		int end = start + phoneNumber.length();
 		SpannableString ss = new SpannableString(text);
-		if(start > 0 && end > start){
+		if(start >= 0 && end > start){
 			ss.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new ForegroundColorSpan(ColorUtil.Main), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -52,7 +52,7 @@ public class NotificationUtil {
 	public static void showNotification(Context context,
 			Class<?> cls, String content, String type, long id) {
 		Intent intent = new Intent(context, cls).putExtra(type, id);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher) // 通知显示在状态栏的小图标

@@ -147,9 +147,8 @@ public class NoticeSystemListViewAdapter extends BaseAdapter {
 			// Tapping does nothing when the number is null or empty.
 			if (Constant.isNotNull(businessPhoneNumber)) {
 				if (mPhoneCallDialog == null) {
-					// The job id is only passed when the dialog is created. Later taps update the
-					// number and text, but the dialog keeps the first job id even after the row is
-					// recycled.
+					// The dialog is created on the first tap; later taps update its number, job id
+					// and text, so a recycled row reports the current notice's job.
 					mPhoneCallDialog = new PhoneCallDialog(mActivity,
 							businessPhoneNumber, jobId, iPhoneCallDialog);
 					mPhoneCallDialog.setText(String.format(
@@ -157,6 +156,7 @@ public class NoticeSystemListViewAdapter extends BaseAdapter {
 							businessPhoneNumber));
 				} else {
 					mPhoneCallDialog.setPhoneNumber(businessPhoneNumber);
+					mPhoneCallDialog.setJobId(jobId);
 					mPhoneCallDialog.setText(String.format(
 							mActivity.getString(R.string.call_phone_contact),
 							businessPhoneNumber));
