@@ -5,7 +5,6 @@ import static net.cyrano.activity.NoticeTest.row;
 import static net.cyrano.activity.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,7 +133,8 @@ public class LegalConsultationTest {
 		assertEquals("2条回复", text(second, R.id.legal_consultation_textview_update_count));
 		assertFalse(text(second, R.id.legal_consultation_textview_time).isEmpty());
 		assertEquals("", text(row(ptr, 3, 0), R.id.legal_consultation_textview_update_count));
-		assertNotNull(((ImageView) second.findViewById(R.id.legal_consultation_circularimage_head_photo)).getDrawable());
+		ImageView photo = (ImageView) second.findViewById(R.id.legal_consultation_circularimage_head_photo);
+		TestEnv.waitFor(() -> resId(photo) != R.drawable.user_center_head_photo);
 		((ListView) second.getParent()).performItemClick(second, 2, 2);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, open.getLongExtra("LegalConsultationId", -1));

@@ -2,7 +2,6 @@ package net.cyrano.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+// The notices time the call with System.currentTimeMillis: instrumenting the activities puts it on Robolectric's clock.
 @org.robolectric.annotation.Config(instrumentedPackages = "net.cyrano.activity")
 public class NoticeTest {
 
@@ -80,7 +80,8 @@ public class NoticeTest {
 		assertEquals("华强电子直通车面试邀请", text(first, R.id.interview_notice_textview_title));
 		assertTrue(text(first, R.id.interview_notice_textview_content).startsWith("本周一、三、五"));
 		assertFalse(text(first, R.id.interview_notice_textview_time).isEmpty());
-		assertNotNull(((android.widget.ImageView) first.findViewById(R.id.interview_notice_imageview)).getDrawable());
+		android.widget.ImageView cover = (android.widget.ImageView) first.findViewById(R.id.interview_notice_imageview);
+		TestEnv.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.logo_dark);
 		TestEnv.waitFor(() -> text(a, R.id.interview_notice_textview_message_in_title).startsWith("您已成功报名深圳华强电子"));
 		ListView list = (ListView) ((PullToRefreshListView) ptr).getChildAt(0);
 		list.performItemClick(first, 1, 1);
