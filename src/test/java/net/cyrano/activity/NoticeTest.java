@@ -96,28 +96,32 @@ public class NoticeTest {
 		assertEquals(NoticeSystemActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Opens the notices, calls the first notice's company and comes back after 11 s: the feedback overlay. */
-	static ActivityController<NoticeSystemActivity> callAndComeBack() {
-		ActivityController<NoticeSystemActivity> c = Robolectric.buildActivity(NoticeSystemActivity.class).setup();
+	/** Taps a notice's text, calls the number offered and comes back after 11 s, when the feedback overlay shows. */
+	static void call(ActivityController<NoticeSystemActivity> c, View notice, String phone) {
 		NoticeSystemActivity a = c.get();
-		TextView content = (TextView) row(a.findViewById(R.id.notice_system_pulltorefresh_listview), 2, 0).findViewById(R.id.notice_system_textview_content);
-		content.performClick();
-		assertEquals("是否拨打联系电话：0755-23167437？", text(a, R.id.dialog_textview_question));
+		notice.findViewById(R.id.notice_system_textview_content).performClick();
+		assertEquals("是否拨打联系电话：" + phone + "？", text(a, R.id.dialog_textview_question));
 		a.findViewById(R.id.dialog_button_yes).performClick();
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0755-23167437", call.getDataString());
+		assertEquals("tel:" + phone, call.getDataString());
 		c.pause();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
 		c.resume();
-		return c;
+	}
+
+	/** Opens the notices and calls the first notice's company. */
+	static NoticeSystemActivity callAndComeBack() {
+		ActivityController<NoticeSystemActivity> c = Robolectric.buildActivity(NoticeSystemActivity.class).setup();
+		call(c, row(c.get().findViewById(R.id.notice_system_pulltorefresh_listview), 2, 0), "0755-23167437");
+		return c.get();
 	}
 
 	@Test
 	public void systemNoticesOfferTheCallAndSendTheFeedbackForThatNoticesJob() throws Exception {
 		login();
 		SharedPreferencesUtil.setNoticeInterview(RuntimeEnvironment.getApplication(), true);
-		NoticeSystemActivity a = callAndComeBack().get();
+		NoticeSystemActivity a = callAndComeBack();
 		assertFalse(SharedPreferencesUtil.isNoticeInterview(a));
 		View first = row(a.findViewById(R.id.notice_system_pulltorefresh_listview), 2, 0);
 		assertTrue(text(first, R.id.notice_system_textview_content).startsWith("您已成功报名深圳华强电子"));
@@ -137,9 +141,24 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void aRecycledNoticeRowCallsAboutItsOwnNoticesJob() throws Exception {
+		login();
+		ActivityController<NoticeSystemActivity> c = Robolectric.buildActivity(NoticeSystemActivity.class).setup();
+		NoticeSystemActivity a = c.get();
+		View first = row(a.findViewById(R.id.notice_system_pulltorefresh_listview), 2, 0);
+		first.findViewById(R.id.notice_system_textview_content).performClick();
+		a.findViewById(R.id.dialog_button_no).performClick();
+		ListView list = (ListView) first.getParent();
+		call(c, list.getAdapter().getView(2, first, list), "400-880-1234");
+		a.findViewById(R.id.notice_system_feedback_button).performClick();
+		TestEnv.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", TestEnv.server.getFeedback().get(0).get("jobCode").getAsString());
+	}
+
+	@Test
 	public void feedbackChoicesExcludeEachOtherAndNoChoiceIsRefused() throws Exception {
 		login();
-		NoticeSystemActivity a = callAndComeBack().get();
+		NoticeSystemActivity a = callAndComeBack();
 		int[] ids = {R.id.notice_system_feedback_button_item_enough_already, R.id.notice_system_feedback_button_item_enough_no,
 				R.id.notice_system_feedback_button_item_only_female_workers, R.id.notice_system_feedback_button_item_maybe_an_intermediary,
 				R.id.notice_system_feedback_button_item_phone_is_not_connected};
