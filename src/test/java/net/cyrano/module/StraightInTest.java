@@ -3,15 +3,15 @@ package net.cyrano.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.cyrano.module.Ui.greenNotice;
+import static net.cyrano.module.Ui.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -37,10 +37,6 @@ public class StraightInTest {
 	@Before
 	public void setUp() throws Exception {
 		TestEnv.setUp();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -71,22 +67,6 @@ public class StraightInTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** Text of the newest green notice (LoadToast) over the screen. */
-	static String greenNotice(Activity a) {
-		ViewGroup content = a.findViewById(android.R.id.content);
-		for (int i = content.getChildCount() - 1; i >= 0; i--) {
-			TextView t = content.getChildAt(i).findViewById(R.id.toast_green_textview);
-			if (t != null) {
-				return t.getText().toString();
-			}
-		}
-		return null;
 	}
 
 	@Test

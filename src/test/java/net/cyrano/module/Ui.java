@@ -1,0 +1,59 @@
+package net.cyrano.module;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.cyrano.R;
+
+/** What the module tests share: reading texts, the green notice, and pulling the pull-to-refresh lists. */
+final class Ui {
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Text of the newest green notice (LoadToast) over the screen. */
+	static String greenNotice(Activity a) {
+		ViewGroup content = a.findViewById(android.R.id.content);
+		for (int i = content.getChildCount() - 1; i >= 0; i--) {
+			TextView t = content.getChildAt(i).findViewById(R.id.toast_green_textview);
+			if (t != null) {
+				return t.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** The ListView inside a PullToRefreshListView (its row 0 is the library's header). */
+	static ListView list(View pullToRefresh) {
+		return (ListView) ((ViewGroup) pullToRefresh).getChildAt(0);
+	}
+
+	/** A finger drag from fromY to toY over the view. */
+	static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** Scrolls the list to its end and drags up there, which asks for the next page. */
+	static void pullUp(View pullToRefresh) {
+		ListView l = list(pullToRefresh);
+		l.setSelection(l.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pullToRefresh, 300, 100);
+	}
+}
