@@ -45,7 +45,7 @@ public class IndustrialParkTest {
 
 	@Test
 	public void parksListCompaniesThatExpandPageAndOpenTheirJobs() throws Exception {
-		ModuleIndustrialParkActivity parks = TestEnv.start(ModuleIndustrialParkActivity.class);
+		ModuleIndustrialParkActivity parks = Ui.openModule(R.id.main_layout_module_industrial_park);
 		ModuleIndustrialParkDetailActivity a = park31(parks);
 		View park = ((ListView) parks.findViewById(R.id.module_industrial_park_listview)).getChildAt(0);
 		assertEquals("龙华科技工业园", text(park, R.id.module_industrial_park_textiew_industrial_park_name));
@@ -93,7 +93,7 @@ public class IndustrialParkTest {
 
 	@Test
 	public void expanderCountsFollowEachCompanyWhenItsRowIsReused() throws Exception {
-		ModuleIndustrialParkDetailActivity a = park31(TestEnv.start(ModuleIndustrialParkActivity.class));
+		ModuleIndustrialParkDetailActivity a = park31(Ui.openModule(R.id.main_layout_module_industrial_park));
 		ListView outer = list(a.findViewById(R.id.industrial_park_detail_listview));
 		ListAdapter companies = outer.getAdapter();
 		View row = companies.getView(1, null, outer);	// 深圳市华鑫电子有限公司, 2 jobs

@@ -22,14 +22,11 @@ import net.cyrano.TestEnv;
 import net.cyrano.activity.JobDetailActivity;
 import net.cyrano.activity.ModuleNearbyWorkActivity;
 import net.cyrano.activity.StraightInDetailActivity;
-import net.cyrano.util.Assist;
-import net.cyrano.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +37,9 @@ public class NearbyWorkTest {
 		TestEnv.setUp();
 	}
 
-	/** The nearby jobs as the main screen opens them (after its location fix), with the first page listed. */
-	static ModuleNearbyWorkActivity nearby() {
-		Assist.GPS_Latitude = 22.5431;
-		Assist.GPS_Longitude = 114.0579;
-		SharedPreferencesUtil.setGPSCity(RuntimeEnvironment.getApplication(), "深圳");
-		ModuleNearbyWorkActivity a = TestEnv.start(ModuleNearbyWorkActivity.class);
+	/** The nearby jobs opened from the main screen, with the first page listed. */
+	static ModuleNearbyWorkActivity nearby() throws Exception {
+		ModuleNearbyWorkActivity a = Ui.openModule(R.id.main_layout_module_nearby_work);
 		TestEnv.waitFor(() -> list(a.findViewById(R.id.module_nearby_work_listview)).getCount() > 1);
 		return a;
 	}

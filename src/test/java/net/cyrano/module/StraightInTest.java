@@ -41,7 +41,7 @@ public class StraightInTest {
 
 	@Test
 	public void listShowsOffersAndOpensOnlyRunningOnes() throws Exception {
-		ModuleStraightInActivity list = TestEnv.start(ModuleStraightInActivity.class);
+		ModuleStraightInActivity list = Ui.openModule(R.id.main_layout_module_straight_in);
 		ListView lv = list.findViewById(R.id.main_straight_in_listview);
 		TestEnv.waitFor(() -> lv.getChildCount() > 0);
 		View row = lv.getChildAt(0);

@@ -12,9 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.cyrano.R;
+import net.cyrano.TestEnv;
+import net.cyrano.activity.MainActivity;
+import net.cyrano.util.Assist;
 
 /** What the module tests share: reading texts, the green notice, and pulling the pull-to-refresh lists. */
 final class Ui {
+
+	/** Opens a module as the user does: the main screen (located, first jobs listed), then its row in the module entrance. */
+	static <T extends Activity> T openModule(int rowId) throws Exception {
+		MainActivity main = TestEnv.start(MainActivity.class);
+		TestEnv.waitFor(() -> Assist.GPS_Latitude != 0 && list(main.findViewById(R.id.main_find_job_pulltorefresh_listview)).getCount() > 3);
+		main.findViewById(rowId).performClick();
+		return TestEnv.next(main);
+	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
