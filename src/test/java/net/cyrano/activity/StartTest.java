@@ -210,9 +210,11 @@ public class StartTest {
 
 	/** Starts the app from its launcher (kept in splash); the screen it opens. */
 	private static Intent launch() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drops what an earlier start opened
+		}
 		splash = TestEnv.start(SplashScreenActivity.class);
-		TestEnv.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		assertTrue(splash.isFinishing());
+		TestEnv.waitFor(() -> splash.isFinishing());
 		return shadowOf(splash).peekNextStartedActivity();
 	}
 
