@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView as tall as all its rows, for a list inside a row of another list (a park company's
- * jobs): measured there without a height limit, a plain ListView is one row tall.
+ * ListView as tall as all its rows, for a list inside a scrolling parent (a question's comments) or
+ * inside a row of another list (a park company's jobs): measured there without a height limit, a
+ * plain ListView is one row tall.
  */
 public class FullHeightListView extends ListView {
 
