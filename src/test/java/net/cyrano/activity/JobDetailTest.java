@@ -1,5 +1,7 @@
 package net.cyrano.activity;
 
+import static net.cyrano.TestEnv.click;
+import static net.cyrano.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,14 +73,6 @@ public class JobDetailTest {
 		TestEnv.waitFor(() -> text(a, R.id.job_detail_textview_job_type).length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	/** Confirms the sign-up dialog and returns the green notice's text. */

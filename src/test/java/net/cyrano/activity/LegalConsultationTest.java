@@ -1,8 +1,9 @@
 package net.cyrano.activity;
 
+import static net.cyrano.TestEnv.text;
+import static net.cyrano.TestEnv.drag;
 import static net.cyrano.activity.NoticeTest.login;
 import static net.cyrano.activity.NoticeTest.row;
-import static net.cyrano.activity.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -141,13 +140,6 @@ public class LegalConsultationTest {
 		login();
 		a.findViewById(R.id.legal_consultation_linearlayout_my_question).performClick();
 		assertEquals("工伤认定需要哪些材料？", text(row(ptr, 2, 1), R.id.legal_consultation_textview_title));
-	}
-
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.cyrano.activity;
 
+import static net.cyrano.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -61,14 +61,6 @@ public class NoticeTest {
 		ListView list = (ListView) ((PullToRefreshListView) ptr).getChildAt(0);
 		TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n + 1 && list.getLastVisiblePosition() > i);
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	@Test

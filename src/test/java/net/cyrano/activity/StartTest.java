@@ -1,5 +1,6 @@
 package net.cyrano.activity;
 
+import static net.cyrano.TestEnv.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -242,14 +243,6 @@ public class StartTest {
 		View row = list.getAdapter().getView(3 + n, null, list);
 		return new String[] { text(row, R.id.main_list_item_textiew_job), text(row, R.id.main_list_item_textiew_salary),
 				text(row, R.id.main_list_item_textiew_sign_up_number), text(row, R.id.main_list_item_textiew_location) };
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The question of the dialog shown, or null. */

@@ -1,6 +1,7 @@
 package net.cyrano.activity;
 
-import static net.cyrano.activity.AccountTest.click;
+import static net.cyrano.TestEnv.click;
+import static net.cyrano.TestEnv.text;
 import static net.cyrano.activity.AccountTest.expect;
 import static net.cyrano.activity.AccountTest.logIn;
 import static net.cyrano.activity.AccountTest.s;
@@ -69,10 +70,6 @@ public class UserCenterTest {
 	static <T extends Activity> T open(MainActivity main, int row) throws Exception {
 		click(main, row);
 		return TestEnv.next(main);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int photoWidth(Activity a, int id) {

@@ -2,7 +2,7 @@ package net.cyrano.module;
 
 import static net.cyrano.module.Ui.list;
 import static net.cyrano.module.Ui.pullUp;
-import static net.cyrano.module.Ui.text;
+import static net.cyrano.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

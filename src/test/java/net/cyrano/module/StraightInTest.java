@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.cyrano.module.Ui.greenNotice;
-import static net.cyrano.module.Ui.text;
+import static net.cyrano.TestEnv.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,11 +1,10 @@
 package net.cyrano.module;
 
+import static net.cyrano.TestEnv.drag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,14 +26,6 @@ final class Ui {
 		return TestEnv.next(main);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Text of the newest green notice (LoadToast) over the screen. */
 	static String greenNotice(Activity a) {
 		ViewGroup content = a.findViewById(android.R.id.content);
@@ -50,14 +41,6 @@ final class Ui {
 	/** The ListView inside a PullToRefreshListView (its row 0 is the library's header). */
 	static ListView list(View pullToRefresh) {
 		return (ListView) ((ViewGroup) pullToRefresh).getChildAt(0);
-	}
-
-	/** A finger drag from fromY to toY over the view. */
-	static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	/** Scrolls the list to its end and drags up there, which asks for the next page. */
