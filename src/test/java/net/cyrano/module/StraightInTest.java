@@ -142,7 +142,9 @@ public class StraightInTest {
 		t.setData(new long[] {0, 0, 1, 1}, R.string.main_straight_in_listview_item_count_down);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("剩余0天0时1分0秒", t.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		assertEquals("剩余0天0时0分0秒", t.getText().toString());
 		assertTrue(t.isRun());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
