@@ -124,16 +124,16 @@ public class FindJobTest {
 		assertEquals(-2, jobs(m));
 		assertEquals("富士康", edit.getText().toString());
 
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		edit.setText("华强");
 		click(m, R.id.main_find_job_button_search);
 		TestEnv.waitFor(() -> jobs(m) == 2);
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		edit.setText("普工");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		TestEnv.waitFor(() -> jobs(m) == 8);
 
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		edit.performClick();
 		assertEquals(4, history.getAdapter().getCount());
 		assertEquals("华强", history.getAdapter().getItem(1));
@@ -141,7 +141,7 @@ public class FindJobTest {
 		assertEquals("华强", edit.getText().toString());
 		TestEnv.waitFor(() -> jobs(m) == 2);
 
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		edit.performClick();
 		history.getAdapter().getView(3, null, history).findViewById(R.id.search_record_listview_item_button_clear).performClick();
 		assertEquals(null, history.getAdapter());
@@ -158,7 +158,7 @@ public class FindJobTest {
 		for (String key : new String[] {"华强", "普工", "华强", ""}) {
 			edit.setText(key);
 			click(m, R.id.main_find_job_button_search);
-			Thread.sleep(600);
+			Thread.sleep(1000);
 		}
 		TestEnv.waitFor(() -> jobs(m) == 20);
 		assertEquals("华强、普工", SharedPreferencesUtil.getSearchRecord(m));
