@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP backend (which cannot be had): one local server that answers every call listed in
-// /work/shared/api.md by path alone (the placeholder hosts reach it as an HTTP proxy), keeps its state in memory,
+// Stand-in for the app's HTTP backend (which cannot be had): one local server that answers every call the app
+// makes, told apart by path alone (the placeholder hosts reach it as an HTTP proxy), keeps its state in memory,
 // seeds it from data.json beside this file, and serves the images and the APK file held under this folder.
 package backend;
 

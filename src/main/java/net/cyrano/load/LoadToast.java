@@ -12,7 +12,7 @@ import net.cyrano.util.Constant;
 
 public class LoadToast {
 
-	private static View mViewToastGreen;
+	private final View mViewToastGreen;
 	private final Activity mActivity;
 
 	public LoadToast(Activity activity, int resStringId) {
@@ -38,7 +38,7 @@ public class LoadToast {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mHandler.sendEmptyMessage(0);
+			mHandler.obtainMessage(0, mViewToastGreen).sendToTarget();
 		}
 	}
 
@@ -54,11 +54,7 @@ public class LoadToast {
 			switch (msg.what) {
 
 			case 0:
-				if (mViewToastGreen != null) {
-
-					mViewToastGreen.setVisibility(View.GONE);
-					mViewToastGreen = null;
-				}
+				((View) msg.obj).setVisibility(View.GONE);
 				break;
 			}
 

@@ -75,13 +75,27 @@ public class JobDetailTest {
 		return a;
 	}
 
-	/** Confirms the sign-up dialog and returns the green notice's text. */
+	/** Confirms the sign-up dialog and returns the new green notice's text. */
 	static String apply(JobDetailActivity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+		int shown = content.getChildCount();
 		click(a, R.id.job_detail_button);
 		assertEquals("确定报名该职位吗？", text(a, R.id.dialog_textview_question));
 		click(a, R.id.dialog_button_yes);
-		TestEnv.waitFor(() -> a.findViewById(R.id.toast_green_textview) != null);
-		return text(a, R.id.toast_green_textview);
+		TestEnv.waitFor(() -> content.getChildCount() > shown
+				&& content.getChildAt(content.getChildCount() - 1).findViewById(R.id.toast_green_textview) != null);
+		return text(content.getChildAt(content.getChildCount() - 1), R.id.toast_green_textview);
+	}
+
+	static boolean noticeShown(Activity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View v = content.getChildAt(i);
+			if (v.getVisibility() == View.VISIBLE && v.findViewById(R.id.toast_green_textview) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -123,6 +137,8 @@ public class JobDetailTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("报名成功！您已报名深圳南山智造科技有限公司的仓管员职位，请留意系统通知。", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(NoticeSystemActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals("您已报名过该职位", apply(a));
+		TestEnv.waitFor(() -> !noticeShown(a));		// each notice goes when its own 2.5 s delay ends
 	}
 
 	@Test
@@ -208,9 +224,20 @@ public class JobDetailTest {
 
 		click(map, R.id.job_detail_map_linearlayout_walk);
 		TestEnv.waitFor(() -> text(map, R.id.job_detail_map_textview_route_line_type).equals("步行路线 1"));
-		map.onGetWalkingRouteResult(null);
-		assertEquals("抱歉，未找到合适的路线", ShadowToast.getTextOfLatestToast());
-		assertEquals("抱歉，未找到合适的路线", text(map, R.id.job_detail_map_textview_route_line_detail));
+	}
+
+	@Test
+	public void routeMapFindsNoRouteWhenTheDeviceIsBeyondReach() throws Exception {
+		System.setProperty("baidu.location.latitude", "51.5074");	// the device is in London now
+		System.setProperty("baidu.location.longitude", "-0.1278");
+		JobDetailMapActivity map = openMap();		// planned from the stored Shenzhen position
+		TestEnv.waitFor(() -> Assist.GPS_Latitude == 51.5074);	// the map's own location fix
+		for (int mode : new int[] { R.id.job_detail_map_linearlayout_taxi, R.id.job_detail_map_linearlayout_walk, R.id.job_detail_map_linearlayout_bus }) {
+			ShadowToast.reset();
+			click(map, mode);
+			TestEnv.waitFor(() -> "抱歉，未找到合适的路线".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("抱歉，未找到合适的路线", text(map, R.id.job_detail_map_textview_route_line_detail));
+		}
 	}
 
 	@Test

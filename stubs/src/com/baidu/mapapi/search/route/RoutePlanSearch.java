@@ -1,8 +1,9 @@
 // Stand-in for the Baidu search SDK's RoutePlanSearch: a routing-server stand-in. For two located points it
 // plans one route per request along a corner path (first north/south, then a turn east/west), whose length is
 // the great-circle distance split between the two legs in proportion to the north-south and east-west offsets.
-// The duration comes from the mode's typical speed. Answers reach the listener on the main thread; a request
-// with a missing point gets error RESULT_NOT_FOUND and no routes.
+// The duration comes from the mode's typical speed. Answers reach the listener on the main thread. A request
+// with a missing point, or with points farther apart than the mode reaches, gets error RESULT_NOT_FOUND and no
+// routes: transit and walking reach 100 km (one city), driving 5,000 km (the width of the country).
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -22,6 +23,7 @@ public class RoutePlanSearch {
 	private static final double WALK_SPEED = 1.2, DRIVE_SPEED = 8.3, BUS_SPEED = 5.5;	// m/s: about 4, 30, 20 km/h
 	private static final int MAX_WALK = 500;		// metres walked to and from the bus at most
 	private static final int STOP_SPACING = 800;	// metres between bus stops
+	private static final int CITY_REACH = 100000, COUNTRY_REACH = 5000000;	// metres: farthest transit or walk, farthest drive
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;
@@ -41,7 +43,7 @@ public class RoutePlanSearch {
 	}
 
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
-		Path p = Path.of(option.from, option.to);
+		Path p = Path.of(option.from, option.to, COUNTRY_REACH);
 		final DrivingRouteResult result;
 		if (p == null) {
 			result = new DrivingRouteResult(ERRORNO.RESULT_NOT_FOUND, Collections.<DrivingRouteLine>emptyList());
@@ -61,7 +63,7 @@ public class RoutePlanSearch {
 	}
 
 	public boolean walkingSearch(WalkingRoutePlanOption option) {
-		Path p = Path.of(option.from, option.to);
+		Path p = Path.of(option.from, option.to, CITY_REACH);
 		final WalkingRouteResult result;
 		if (p == null) {
 			result = new WalkingRouteResult(ERRORNO.RESULT_NOT_FOUND, Collections.<WalkingRouteLine>emptyList());
@@ -85,7 +87,7 @@ public class RoutePlanSearch {
 	 * derived from the two points, so the same request always gets the same line.
 	 */
 	public boolean transitSearch(TransitRoutePlanOption option) {
-		Path p = Path.of(option.from, option.to);
+		Path p = Path.of(option.from, option.to, CITY_REACH);
 		final TransitRouteResult result;
 		if (p == null) {
 			result = new TransitRouteResult(ERRORNO.RESULT_NOT_FOUND, Collections.<TransitRouteLine>emptyList());
@@ -128,8 +130,10 @@ public class RoutePlanSearch {
 			turn = north == east ? "右转" : "左转";
 		}
 
-		static Path of(PlanNode from, PlanNode to) {
-			return from == null || to == null || from.location == null || to.location == null ? null : new Path(from.location, to.location);
+		/** The path, or null when a point is missing or the path is longer than reach metres. */
+		static Path of(PlanNode from, PlanNode to, int reach) {
+			Path p = from == null || to == null || from.location == null || to.location == null ? null : new Path(from.location, to.location);
+			return p == null || p.distance > reach ? null : p;
 		}
 
 		/** The point s metres along the path. */
