@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, forgot password and change password, against the backend replacement. */
@@ -95,8 +96,12 @@ public class AccountTest {
 		RegisterActivity a = TestEnv.next(guest);
 		type(a, R.id.register_edittext_phone_number, "13711110000");
 		Button send = (Button) a.findViewById(R.id.register_button_verification_code);
+		// No frame moves the clock between the countdown's start and its first tick (the main screen's
+		// slide show turns its page from its own thread).
+		ShadowChoreographer.setPaused(true);
 		assertEquals(s(R.string.get_verification_code_success), toastAfter(a, R.id.register_button_verification_code));
 		assertEquals("60秒后重新获取", send.getText().toString());
+		ShadowChoreographer.setPaused(false);
 		assertFalse(send.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(s(R.string.register_button_verification_code_hint), send.getText().toString());
