@@ -1671,6 +1671,7 @@ public final class R {
         public static final int verification_code_not_null = 2131034481;
         public static final int verification_code_success = 2131034482;
         public static final int verification_code_time_out = 2131034483;
+        public static final int load_fail = 2131034484;
     }
 
     public static final class style {

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -44,6 +46,13 @@ public final class TestEnv {
 		Assist.GPS_Longitude = 0;
 		Assist.mBitmap = null;
 		return server;
+	}
+
+	/** Points the app's HTTP proxy at a closed port, so that every request fails to connect until the next setUp. */
+	public static void networkDown() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
 	/** Runs the main looper until the condition holds (background loads post their results there). */
