@@ -62,13 +62,14 @@ public class LoadUserLogin extends AsyncTask<Void, Void, Void>{
 
 			status = object.getInt("status");
 			
-			if(!SharedPreferencesUtil.getRongYunPhoneNumber(this.mActivity).equals(this.mPhoneNumber)){
+			if(status == 1 && !SharedPreferencesUtil.getRongYunPhoneNumber(this.mActivity).equals(this.mPhoneNumber)){
 				
 				RongIMUtil.Connect(this.mActivity,mPhoneNumber);
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		
 		return null;

@@ -3,6 +3,7 @@ package net.cyrano.activity;
 import static net.cyrano.TestEnv.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
 import net.cyrano.R;
 import net.cyrano.TestEnv;
 import net.cyrano.util.Assist;
@@ -174,6 +176,8 @@ public class AccountTest {
 				password, "12345", R.string.password_length_greater_than_6,
 				password, "654321", R.string.login_password_error,
 				phone, "13700000000", R.string.login_no_have_user);
+		// a refused login opens no chat connection
+		assertNotEquals("13700000000", RongIM.getConnectedUserId());
 		System.setProperty("http.proxyPort", "1"); // no server answers
 		expect(a, R.id.button_login, 0, "", R.string.login_fail);
 		assertFalse(Assist.isLogin);
