@@ -84,6 +84,10 @@ public class UserCenterMyApplicationActivity extends SwipeBackActivity
 
         @Override
         public void updateListView(SparseArray<JobListValue> listJobValueOfList) {
+            // 界面已销毁（onDestroy已释放控件）时不再更新
+            if (mListView == null) {
+                return;
+            }
             mJobListValueOfList = listJobValueOfList;
             // 判断是否是第一次加载listview
             if (mListViewAdapter == null) {

@@ -44,6 +44,7 @@ public class LoadChangePassword extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		switch (status) {
+		case -1:
 		case 0:
 			ToastUtils.show(mActivity, R.string.password_change_fail);
 			break;

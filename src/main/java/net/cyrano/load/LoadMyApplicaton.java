@@ -34,6 +34,11 @@ public class LoadMyApplicaton extends AsyncTask<Void, Void, Void> {
      */
     private int length = 0;
 
+    /**
+     * 请求或解析失败
+     */
+    private boolean isLoadFail = false;
+
     private final Activity mActivity;
     private final ILoadMyApplicaton iLoadMyApplicaton;
     private String mPhoneNumber;
@@ -92,6 +97,7 @@ public class LoadMyApplicaton extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isLoadFail = true;
         }
 
         return null;
@@ -100,7 +106,9 @@ public class LoadMyApplicaton extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        if (length == 0) {
+        if (isLoadFail) {
+            ToastUtils.show(mActivity, R.string.load_fail);
+        } else if (length == 0) {
             if (iLoadMyApplicaton != null) {
                 iLoadMyApplicaton.updateListView(mJobListValueOfList);
             }

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -28,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 import net.cyrano.R;
@@ -230,18 +233,26 @@ public class UserCenterTest {
 
 	@Test
 	public void changePasswordChecksEachEntryInOrderAndTheNewOneLogsIn() throws Exception {
-		UserCenterChangePasswordActivity a = open(userCentre("13800138000", "123456"), R.id.main_user_center_layout_change_password);
+		MainActivity main = userCentre("13800138000", "123456");
+		UserCenterChangePasswordActivity a = open(main, R.id.main_user_center_layout_change_password);
 		int old = R.id.main_user_center_change_password_edittext_old_password;
 		int password = R.id.main_user_center_change_password_edittext_new_password;
 		int again = R.id.main_user_center_change_password_edittext_repassword;
-		expect(a, R.id.main_user_center_change_password_button_finish, 0, "", R.string.old_password_not_null,
+		int finish = R.id.main_user_center_change_password_button_finish;
+		expect(a, finish, 0, "", R.string.old_password_not_null,
 				old, "12345", R.string.password_length_greater_than_6,
 				old, "1234567", R.string.old_password_not_equals,
 				old, "123456", R.string.new_password_not_null,
 				password, "abcde", R.string.password_length_greater_than_6,
 				password, "abcdef", R.string.repassword_not_null,
-				again, "abcdeg", R.string.new_password_and_repassword_not_equals,
-				again, "abcdef", R.string.password_change_success);
+				again, "abcdeg", R.string.new_password_and_repassword_not_equals);
+		TestEnv.networkDown();
+		expect(a, finish, again, "abcdef", R.string.password_change_fail);
+		TestEnv.server.useAsProxy();
+		a = open(main, R.id.main_user_center_layout_change_password);
+		type(a, old, "123456");
+		type(a, password, "abcdef");
+		expect(a, finish, again, "abcdef", R.string.password_change_success);
 		assertTrue(a.isFinishing());
 		Assist.USERVALUE = new UserValue();
 		logIn("13800138000", "abcdef");
@@ -251,8 +262,20 @@ public class UserCenterTest {
 	public void myApplicationsOpenTheDetailWhoseWithdrawRemovesTheJobFromTheList() throws Exception {
 		MainActivity main = userCentre("13800138000", "123456");
 		click(main, R.id.main_user_center_layout_apply);
-		ActivityController<UserCenterMyApplicationActivity> c = Robolectric.buildActivity(UserCenterMyApplicationActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		Intent apply = shadowOf(main).getNextStartedActivity();
+		// left before its list arrives: the late answer must not reach the destroyed screen
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Robolectric.buildActivity(UserCenterMyApplicationActivity.class, apply).setup().pause().stop().destroy();
+		hold.countDown();
+		AccountTest.settle();
+		ActivityController<UserCenterMyApplicationActivity> c = Robolectric.buildActivity(UserCenterMyApplicationActivity.class, apply).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.main_user_center_my_application_listview);
 		TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("质检员", text(c.get(), R.id.main_list_item_textiew_job));
