@@ -58,6 +58,10 @@ public class RegisterActivity extends DGBActivity implements View.OnClickListene
      */
     private RelativeLayout mRelativeLayout;
     private boolean isSuccessToMainActivity;
+    /**
+     * 验证码按钮倒计时
+     */
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +127,7 @@ public class RegisterActivity extends DGBActivity implements View.OnClickListene
                     // 发送验证码
                     new LoadSendPhoneNumberVerificationCode(this, phoneNumber).execute();
                     // 开启按钮倒计时...
-                    new ButtonCountDownTimer(this, 60 * 1000, 1000).start();
+                    mCountDownTimer = new ButtonCountDownTimer(this, 60 * 1000, 1000).start();
                 }
                 break;
             case R.id.button_register:// Sign up
@@ -165,6 +169,14 @@ public class RegisterActivity extends DGBActivity implements View.OnClickListene
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -368,11 +368,13 @@ public class UserCenterChangeResumeActivity extends SwipeBackActivity
                     break;
                 }
                 // Upload runs in the background; the screen finishes without waiting for its
-                // result. mBitmap may be null when no new photo was picked, and that null is also
-                // stored as the head photo.
+                // result. mBitmap is null when no new photo was picked; the head photo in memory
+                // is then kept.
                 new PutUserCenterInformation(UserCenterChangeResumeActivity.this,
                         mBitmap).execute();
-                Assist.USERVALUE.setHeadPhoto(mBitmap);
+                if (mBitmap != null) {
+                    Assist.USERVALUE.setHeadPhoto(mBitmap);
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -23,6 +23,7 @@ public class VerifyPhoneActivity extends DGBActivity implements View.OnClickList
 
 	private Button mButtonVerificationCode = null;
 	private String phoneNumber = "";
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class VerifyPhoneActivity extends DGBActivity implements View.OnClickList
 			new LoadSendPhoneNumberVerificationCode(this, phoneNumber).execute();
 			// 60000 ms at 1000 ms ticks keeps the button unclickable for about 60 seconds,
 			// blocking repeated send requests.
-			new ButtonCountDownTimer(this, 60000, 1000).start();
+			mCountDownTimer = new ButtonCountDownTimer(this, 60000, 1000).start();
 		}
 			break;
 		case R.id.verify_phone_button_next_step: {
@@ -74,6 +75,14 @@ public class VerifyPhoneActivity extends DGBActivity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

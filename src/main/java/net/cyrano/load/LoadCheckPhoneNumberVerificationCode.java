@@ -43,6 +43,7 @@ public class LoadCheckPhoneNumberVerificationCode extends AsyncTask<Void, Void, 
 			status = obj.getInt("status");
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = -1;
 		}
 		return null;
 	}
@@ -51,6 +52,9 @@ public class LoadCheckPhoneNumberVerificationCode extends AsyncTask<Void, Void, 
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		switch (status) {
+		case -1:
+			ToastUtils.show(mActivity, R.string.load_fail);
+			break;
 		case 0:
 		case 3:
 			ToastUtils.show(mActivity, R.string.verification_code_error);

@@ -53,7 +53,7 @@ public class LoadUserRegistration extends AsyncTask<Void, Void, Void >{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try{
-			String url = "http://www.workhub.example/mobile/userRegistration?phoneNumber="+mPhoneNumber+"&password="+mPassword+"&realName="+LoadValueUtil.FieldToURLCode(mRealName)+"&verificationCode="+mVerificationCode+"&inviteCode="+mInviteCode;
+			String url = "http://www.workhub.example/mobile/userRegistration?phoneNumber="+mPhoneNumber+"&password="+mPassword+"&realName="+LoadValueUtil.FieldToURLCode(mRealName)+"&verificationCode="+mVerificationCode+"&inviteCode="+LoadValueUtil.FieldToURLCode(mInviteCode);
 			
 			String resultString = HttpUtil.getText(url);
 			
