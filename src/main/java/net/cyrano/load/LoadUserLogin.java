@@ -69,7 +69,10 @@ public class LoadUserLogin extends AsyncTask<Void, Void, Void>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			status = 0;
+			// 请求失败不算登录成功；调用者给的-1（失败进入注册界面）保留
+			if(status == 1){
+				status = 0;
+			}
 		}
 		
 		return null;
