@@ -52,7 +52,8 @@ public class JobListValue {
 	/**
 	 * Builds the location text with the distance appended, such as a place name followed by 2.5km
 	 * for 2500 m. A zero longitude or latitude stores only the place name and leaves the stored
-	 * coordinates unchanged.
+	 * coordinates unchanged. Without a device fix (zero in the Assist GPS fields) the coordinates
+	 * are stored but the text is the place name alone.
 	 */
 	public void setLocationToDistance(String location, double longitude,
 			double latitude) {
@@ -60,6 +61,9 @@ public class JobListValue {
 		if (longitude != 0.0 && latitude != 0.0) {
 			this.longitude = longitude;
 			this.latitude = latitude;
+		}
+		if (longitude != 0.0 && latitude != 0.0 && Assist.GPS_Latitude != 0.0
+				&& Assist.GPS_Longitude != 0.0) {
 			// 岗位到我距离
 			NumberFormat format = NumberFormat.getNumberInstance();
 			// 设置保存位数

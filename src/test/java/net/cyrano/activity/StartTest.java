@@ -110,6 +110,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void withoutALocationFixTheJobRowsShowThePlaceWithoutADistance() throws Exception {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+		ListView list = jobs(main());
+		assertArrayEquals(new String[] { "普工", "3000-4500元/月", "已报名3人", "福田区华强北" }, row(list, 0));
+	}
+
+	@Test
 	public void tabsSwitchOverTheBottomBarAndTheUserCentreSendsAGuestToRegistration() throws Exception {
 		MainActivity main = main();
 		tap(main, R.id.main_bottom_layout_new_message);
