@@ -389,6 +389,9 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	// 驾车路线搜索的回调
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+		if (buttonChangedId != R.id.job_detail_map_linearlayout_taxi) {	// 已换了其他出行方式，丢弃迟到的结果
+			return;
+		}
 		if (drivingRouteResult == null) {		// 无结果
 			ToastUtils.show(this, R.string.baidu_map_no_result);
 			mTextViewRouteLineDetail.setText(R.string.baidu_map_no_result);
@@ -446,6 +449,9 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	// 公交路线规划的回调
 	@Override
 	public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
+		if (buttonChangedId != R.id.job_detail_map_linearlayout_bus) {	// 已换了其他出行方式，丢弃迟到的结果
+			return;
+		}
 		if (transitRouteResult == null) {		// 无结果
 			ToastUtils.show(this, R.string.baidu_map_no_result);
 			mTextViewRouteLineDetail.setText(R.string.baidu_map_no_result);
@@ -486,6 +492,9 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	// 步行路线规划的回调
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+		if (buttonChangedId != R.id.job_detail_map_linearlayout_walk) {	// 已换了其他出行方式，丢弃迟到的结果
+			return;
+		}
 		if (walkingRouteResult == null) {		// 无结果
 			ToastUtils.show(this, R.string.baidu_map_no_result);
 			mTextViewRouteLineDetail.setText(R.string.baidu_map_no_result);

@@ -227,6 +227,19 @@ public class JobDetailTest {
 	}
 
 	@Test
+	public void aModeChosenBeforeTheLastSearchAnswersListsOnlyItsOwnRoute() throws Exception {
+		JobDetailMapActivity map = openMap();
+		click(map, R.id.job_detail_map_linearlayout_taxi);
+		click(map, R.id.job_detail_map_linearlayout_walk);		// before the driving search answers
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("步行路线 1", text(map, R.id.job_detail_map_textview_route_line_type));
+		ListView routes = (ListView) map.findViewById(R.id.job_detail_map_listview_route_line);
+		assertEquals(1, routes.getAdapter().getCount());
+		routes.performItemClick(null, 0, 0);
+		assertEquals("收起详情", text(map, R.id.job_detail_map_button_route_line_detail));
+	}
+
+	@Test
 	public void routeMapFindsNoRouteWhenTheDeviceIsBeyondReach() throws Exception {
 		System.setProperty("baidu.location.latitude", "51.5074");	// the device is in London now
 		System.setProperty("baidu.location.longitude", "-0.1278");

@@ -45,12 +45,12 @@ public class JobDetailRouteLineDetailListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Positions are offset by one from the list here, unlike getView, and the last two positions
-	 * lie past the list's end.
+	 * The instruction shown at the position, offset by the start row as in getView; null for the
+	 * start and end rows, which show no instruction.
 	 */
 	@Override
 	public Object getItem(int position) {
-		return mRouteLineInstructionsOfList.get(position);
+		return position == 0 || position == size - 1 ? null : mRouteLineInstructionsOfList.get(position - 1);
 	}
 
 	@Override
