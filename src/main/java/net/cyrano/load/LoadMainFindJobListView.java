@@ -66,8 +66,10 @@ public class LoadMainFindJobListView extends AsyncTask<Void, Void, Void> {
 	 }
 	 
 	private int length = 0;
+	private int listSize = 0;
 	private boolean isUp = true;
 	private boolean isOutOfPage = false;
+	private boolean isFail = false;
 	@Override
 	protected Void doInBackground(Void... params) {
 		if(!isOutOfPage)
@@ -81,7 +83,7 @@ public class LoadMainFindJobListView extends AsyncTask<Void, Void, Void> {
 				int totalPage = obj.getJSONObject("pageVO").getInt("totalPage");
 				
 				length = array.length();
-				int listSize = jobListValueOfList.size();
+				listSize = jobListValueOfList.size();
 				for(int i = 0 ; i < length ; ++i){
 					
 					JobListValue jobListValue = new JobListValue();
@@ -114,6 +116,13 @@ public class LoadMainFindJobListView extends AsyncTask<Void, Void, Void> {
 				
 			}catch (Exception e){
 				e.printStackTrace();
+				isFail = true;
+				//失败的一页不留半页数据，下次上拉重新加载这一页
+				SparseArray<JobListValue> jobListValueOfList = mPullToRefreshListViewFindJobResult.getJobListValueOfList();
+				if(length > 0 && jobListValueOfList != null)
+					jobListValueOfList.removeAtRange(listSize, jobListValueOfList.size() - listSize);
+				if(!isUp)
+					mPullToRefreshListViewFindJobResult.setCurrentPage(mPullToRefreshListViewFindJobResult.getCurrentPage() - 1);
 			}
 		return null;
 	}
@@ -124,6 +133,8 @@ public class LoadMainFindJobListView extends AsyncTask<Void, Void, Void> {
 		
 		if(isOutOfPage)
 			ToastUtils.show(mActivity, R.string.no_more_data);
+		else if(isFail)
+			ToastUtils.show(mActivity, R.string.load_fail);
 		else if(length == 0){
 			ToastUtils.show(mActivity, R.string.no_data);
 		}else{
