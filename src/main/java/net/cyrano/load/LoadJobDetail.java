@@ -11,6 +11,7 @@ import net.cyrano.R;
 import net.cyrano.util.Constant;
 import net.cyrano.util.HttpUtil;
 import net.cyrano.util.LoadValueUtil;
+import net.cyrano.util.ToastUtils;
 import net.cyrano.value.JobDetailValue;
 
 import org.json.JSONArray;
@@ -138,6 +139,10 @@ public class LoadJobDetail extends AsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);
 		if(!isCrash && iLoadJobDetail != null){
 			iLoadJobDetail.loadSuccess(mJobDetailValue);
+		}else if(isCrash){
+			// 加载失败：提示并关闭详情页，不让它一直停在加载中
+			ToastUtils.show(mActivity, R.string.load_fail);
+			mActivity.finish();
 		}
 	}
 	
