@@ -128,6 +128,11 @@ public class MainActivity extends DGBActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
+		// 定位未返回（或返回null）时客户端还开着，退出时停止
+		if (mLocationClient != null)
+		{
+			mLocationClient.stop();
+		}
 		mMainView.onDestroy();
 		super.onDestroy();
 	}

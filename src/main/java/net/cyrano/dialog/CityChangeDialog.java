@@ -13,11 +13,15 @@ import net.cyrano.view.FindJobView;
 public class CityChangeDialog extends QuestionDialog {
 
 	private final FindJobView mFindJobView;
-	private final String mCity;
+	private String mCity;
 
 	public CityChangeDialog(Activity activity, FindJobView findJobView, String city) {
 		super(activity);
 		mFindJobView = findJobView;
+		mCity = city;
+	}
+
+	public final void setCity(String city) {
 		mCity = city;
 	}
 

@@ -59,7 +59,7 @@ public class FindJobView {
 	 * While true, setSearchModeVisibility does nothing. It is set for 500 ms after a search so
 	 * that focus changes fired by the search do not reopen the panel.
 	 */
-	private boolean isSearchModeLock = false;
+	private volatile boolean isSearchModeLock = false;
 	private boolean isSelectModeVisibility = false;
 	private PullToRefreshListViewFindJobResult mPullToRefreshListViewFindJobResult = new PullToRefreshListViewFindJobResult();
 	private SelectJobValue mSelectJobValue = new SelectJobValue();
@@ -127,11 +127,13 @@ public class FindJobView {
 		mMainFindJobPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down reloads from the start. Pulling up loads the next page, but only
-				// when a previous result exists.
+				// when a previous result exists; otherwise the pull ends at once.
 				if (mMainFindJobPullToRefreshListView.isHeaderShown()) {
 					loadMainFindJobListView(true);
 				} else if (mMainFindJobPullToRefreshListView.isFooterShown() && mPullToRefreshListViewFindJobResult.isNotNull()) {
 					loadMainFindJobListView(false);
+				} else {
+					mMainFindJobPullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});
@@ -350,12 +352,14 @@ public class FindJobView {
 			}
 		}
 
-		// Runs on a Timer thread, not the UI thread, and clears the lock after 500 ms.
-		Timer timer = new Timer();
+		// Runs on a Timer thread, not the UI thread, and clears the lock after 500 ms; the Timer
+		// is then cancelled so that its thread ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isSearchModeLock = false;
+				timer.cancel();
 			}
 		}, 500);
 	}

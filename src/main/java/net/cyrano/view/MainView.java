@@ -119,12 +119,14 @@ public class MainView {
 
 	public final void cityChanged(String city) {
 		// A dialog is shown only when the city differs from the selected one. The dialog is
-		// created once, so later calls only show it again and keep the first city's text.
+		// created once; later calls give it the new city and its text and show it again.
 		if (!Assist.SELECT_CITY.equals(city)) {
 			if (mCityChangeDialog == null) {
 				mCityChangeDialog = new CityChangeDialog(mActivity, mFindJobView, city);
 				mCityChangeDialog.setText(String.format(mActivity.getResources().getString(R.string.city_change_question), city));
 			} else {
+				mCityChangeDialog.setCity(city);
+				mCityChangeDialog.setText(String.format(mActivity.getResources().getString(R.string.city_change_question), city));
 				mCityChangeDialog.setVisibility(true);
 			}
 		}

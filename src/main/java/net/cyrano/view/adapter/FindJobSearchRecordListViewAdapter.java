@@ -68,9 +68,8 @@ public class FindJobSearchRecordListViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The clear-button row has no key, so getItem at the last position, or with no keys at
-		// all, goes past the array.
-		return mKey[position];
+		// The clear-button row has no key and gives null; with no keys it is the only row.
+		return mKey == null || position == mKey.length ? null : mKey[position];
 	}
 
 	@Override
