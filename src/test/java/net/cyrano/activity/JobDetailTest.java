@@ -125,6 +125,15 @@ public class JobDetailTest {
 	}
 
 	@Test
+	public void aDetailThatFailsToLoadSaysSoAndCloses() throws Exception {
+		TestEnv.networkDown();
+		JobDetailActivity a = Robolectric.buildActivity(JobDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("JOB_ID", 3L)).setup().get();
+		TestEnv.waitFor(() -> a.isFinishing());
+		assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void applyingSendsAGuestToRegistrationAndSignsUpAUser() {
 		JobDetailActivity a = open(3);
 		click(a, R.id.job_detail_button);
@@ -224,6 +233,19 @@ public class JobDetailTest {
 
 		click(map, R.id.job_detail_map_linearlayout_walk);
 		TestEnv.waitFor(() -> text(map, R.id.job_detail_map_textview_route_line_type).equals("步行路线 1"));
+	}
+
+	@Test
+	public void aModeChosenBeforeTheLastSearchAnswersListsOnlyItsOwnRoute() throws Exception {
+		JobDetailMapActivity map = openMap();
+		click(map, R.id.job_detail_map_linearlayout_taxi);
+		click(map, R.id.job_detail_map_linearlayout_walk);		// before the driving search answers
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("步行路线 1", text(map, R.id.job_detail_map_textview_route_line_type));
+		ListView routes = (ListView) map.findViewById(R.id.job_detail_map_listview_route_line);
+		assertEquals(1, routes.getAdapter().getCount());
+		routes.performItemClick(null, 0, 0);
+		assertEquals("收起详情", text(map, R.id.job_detail_map_button_route_line_detail));
 	}
 
 	@Test
