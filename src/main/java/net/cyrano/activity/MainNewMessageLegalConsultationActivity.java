@@ -169,11 +169,12 @@ public class MainNewMessageLegalConsultationActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isFirstOpen) {
-			isFirstOpen = false;
+		// Coming back (e.g. from registration) reloads the list tab; the ask form keeps its place.
+		if (!isFirstOpen && mRelativeLayoutModeAskQuestion.getVisibility() != View.VISIBLE) {
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
 			loadLegalConsultationMyQuestionListView(true, buttonChangedId);
 		}
+		isFirstOpen = false;
 	}
 
 	/**

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,24 @@ public class LegalConsultationTest {
 		login();
 		a.findViewById(R.id.legal_consultation_linearlayout_my_question).performClick();
 		assertEquals("工伤认定需要哪些材料？", text(row(ptr, 2, 1), R.id.legal_consultation_textview_title));
+	}
+
+	@Test
+	public void myQuestionsShowOnComingBackLoggedInAndTheAskFormStaysAfterAPhoto() throws Exception {
+		ActivityController<MainNewMessageLegalConsultationActivity> c = Robolectric.buildActivity(MainNewMessageLegalConsultationActivity.class).setup();
+		MainNewMessageLegalConsultationActivity a = c.get();
+		View ptr = a.findViewById(R.id.legal_consultation_pulltorefresh_listview);
+		a.findViewById(R.id.legal_consultation_linearlayout_my_question).performClick();
+		assertStarted(a, RegisterActivity.class);
+		login();
+		c.pause().resume();
+		assertEquals(View.VISIBLE, ptr.getVisibility());
+		assertEquals("工伤认定需要哪些材料？", text(row(ptr, 2, 1), R.id.legal_consultation_textview_title));
+		a.findViewById(R.id.legal_consultation_linearlayout_ask_question).performClick();
+		photo(a, R.id.legal_consultation_imageview_1, 0);
+		c.pause().resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.legal_consultation_mode_ask_question).getVisibility());
+		assertEquals(View.INVISIBLE, ptr.getVisibility());
 	}
 
 	@Test
