@@ -339,19 +339,22 @@ public class MainNewMessageLegalConsultationActivity
 	}
 
 	/**
-	 * Called by the submit task to reset the form: fields emptied, placeholders restored, a fresh
-	 * empty photo array and submit unlocked.
+	 * Called by the submit task when it ends. After a success the form is reset: fields emptied,
+	 * placeholders restored, a fresh empty photo array. After a failure the form is kept. Either
+	 * way submit is unlocked.
 	 */
 	private final PutLegalConsultationAskQuestion.IClearInterface iClearInterface = new PutLegalConsultationAskQuestion.IClearInterface() {
 		@Override
-		public void clear() {
-			mEditTextTitle.setText("");
-			mEditTextContent.setText("");
-			for (int i = 0; i < IMAGE_SIZE; i++) {
-				mImageViewPhotoOfList[i].setImageResource(R.drawable.add_images);
+		public void clear(boolean isSuccess) {
+			if (isSuccess) {
+				mEditTextTitle.setText("");
+				mEditTextContent.setText("");
+				for (int i = 0; i < IMAGE_SIZE; i++) {
+					mImageViewPhotoOfList[i].setImageResource(R.drawable.add_images);
+				}
+				mImageOfList = null;
+				mImageOfList = new Bitmap[IMAGE_SIZE];
 			}
-			mImageOfList = null;
-			mImageOfList = new Bitmap[IMAGE_SIZE];
 			isClickSubmit = false;
 			mButtonSubmit.setBackgroundColor(ColorUtil.Main);
 		}

@@ -79,13 +79,13 @@ public class PutLegalConsultationAskQuestion extends AsyncTask<Void, Void, Void>
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if(iClearInterface != null){
-			iClearInterface.clear();
+			iClearInterface.clear(status == 1);
 		}
 		ToastUtils.show(mActivity, status == 1 ? R.string.submit_success : R.string.submit_fail);
 	}
 	
 	public interface IClearInterface{
-		public void clear();
+		public void clear(boolean isSuccess);
 	}
 
 }

@@ -103,6 +103,12 @@ public class LegalConsultationTest {
 		assertEquals(-1, resId(slot2));
 		photo(a, R.id.legal_consultation_imageview_1, 2);
 		assertEquals(R.drawable.add_images, resId(slot1));
+		TestEnv.networkDown();
+		submit.performClick();
+		TestEnv.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("加班费怎么算？", text(a, R.id.legal_consultation_edittext_question_title));
+		assertEquals(-1, resId(slot2));
+		TestEnv.server.useAsProxy();
 		submit.performClick();
 		TestEnv.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(a, R.id.legal_consultation_edittext_question_title));
