@@ -63,6 +63,8 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 			imageOfList = null;
 	private boolean
 			isClickSubmit = false;
+	private LoadLegalConsultationDetail
+			mLoadLegalConsultationDetail = null;
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -94,9 +96,10 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 		final long legalConsultationId = getIntent().getLongExtra(
 				"LegalConsultationId" , -1 );
 
-		new LoadLegalConsultationDetail( 
+		mLoadLegalConsultationDetail = new LoadLegalConsultationDetail( 
 				legalConsultationId ,  
-				iLoadLegalConsultationDetail ).execute( new Void[ 0 ] );
+				iLoadLegalConsultationDetail );
+		mLoadLegalConsultationDetail.execute( new Void[ 0 ] );
 		
 	}
 	
@@ -198,11 +201,11 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 							linearLayoutImageOfList = ( LinearLayout ) findViewById( R.id.legal_consultation_question_detail_linearlayout_add_images );
 					linearLayoutImageOfList.setVisibility( View.VISIBLE );
 					String imageUrl = null;
-					for( int i = 0 ; i < size ; i ++ ){
+					for( int i = 0 ; i < size && i < imageViewOfList.length ; i ++ ){
 						imageUrl = imageOfList[ i ];
 						if( Constant.isNotNull( imageUrl ) ){
-							// Index i reaches imageViewOfList, which holds three views, so at most
-							// three image URLs can be shown. Screen width and height are passed
+							// The loop stops at the last of imageViewOfList's three views, so at most
+							// three image URLs are shown. Screen width and height are passed
 							// through the dip-to-pixel conversion as if they were dip values.
 							mAsynImageLoader.showImageAsyn( imageViewOfList[ i ] , 
 									imageUrl , R.drawable.logo_dark , PixelFormatUtils.formatDipToPx( this , ScreenUtil.getScreenWidth( this ) )
@@ -379,7 +382,9 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The loader is destroyed and cleared when the screen closes.
+		// A detail load still running is cancelled, so it never fills the closed screen. The
+		// loader is destroyed and cleared when the screen closes.
+		mLoadLegalConsultationDetail.cancel( true );
 		if( mAsynImageLoader != null ){
 			mAsynImageLoader.destroy();
 			mAsynImageLoader = null;

@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +218,17 @@ public class LegalConsultationTest {
 		assertEquals("李明", text(comments.getChildAt(2), R.id.legal_consultation_textview_title));
 		assertEquals("谢谢律师", text(comments.getChildAt(2), R.id.legal_consultation_textview_content));
 		assertEquals("", text(a, R.id.legal_consultation_question_detail_edittext_question_comment));
+	}
+
+	@Test
+	public void closingAQuestionBeforeItLoadsLeavesTheAppRunning() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<MainNewMessageLegalConsultationQuestionDetailActivity> c = Robolectric.buildActivity(
+				MainNewMessageLegalConsultationQuestionDetailActivity.class, new Intent().putExtra("LegalConsultationId", 1L)).setup();
+		c.get().findViewById(R.id.button_back).performClick();
+		c.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
