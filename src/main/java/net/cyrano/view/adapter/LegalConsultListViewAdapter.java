@@ -104,7 +104,9 @@ public class LegalConsultListViewAdapter extends BaseAdapter {
 				.get(position);
 		// Types 0 and 2 load the sender's photo, and type 1 always shows the lawyer photo. Any
 		// other type skips the switch and leaves colour, content and photo as a recycled row had
-		// them.
+		// them. The content's line cap is lifted first, since only type 2 sets it.
+		viewHolder.textViewContent.setMaxLines(Integer.MAX_VALUE);
+		viewHolder.textViewContent.setEllipsize(null);
 		switch (legalConsultationListValue.getType()) {
 		case 0:
 			// The title is set to black again here because recycled rows may still carry type 1's
@@ -138,9 +140,10 @@ public class LegalConsultListViewAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.user_center_head_photo_lawyer);
 			break;
 		case 2:
-			// Type 2 caps content at two lines with an ellipsis. Types 0 and 1 never undo this, so
-			// a recycled view that showed type 2 stays capped. Type 2 also sets no title or
-			// content colour.
+			// Type 2 caps content at two lines with an ellipsis, and shows title and content in
+			// black, as the row's layout has them.
+			viewHolder.textViewTitle.setTextColor(ColorUtil.Black);
+			viewHolder.textViewContent.setTextColor(ColorUtil.Black);
 			viewHolder.textViewContent.setMaxLines(2);
 			viewHolder.textViewContent.setEllipsize(TextUtils.TruncateAt.END);
 			viewHolder.textViewContent.setText(legalConsultationListValue
