@@ -28,6 +28,7 @@ public class LoadLegalConsultationAllQuestionListView extends AsyncTask<Void, Vo
 	private int length = 0;
 	private boolean isUp = true;
 	private boolean isOutOfPage = false;
+	private boolean isFail = false;
 	
 	public LoadLegalConsultationAllQuestionListView(Activity activity, 
 			ILoadLegalConsultationAllQuestionListView iLoadLegalConsultationAllQuestionListView, 
@@ -111,6 +112,7 @@ public class LoadLegalConsultationAllQuestionListView extends AsyncTask<Void, Vo
 				mPullToRefreshListViewQuestionResult.setLegalConsultationListValueOfList(legalConsultationListValueOfList);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isFail = true;
 			}
 		}
 		return null;
@@ -123,6 +125,12 @@ public class LoadLegalConsultationAllQuestionListView extends AsyncTask<Void, Vo
 		// 如果是上拉刷新时，已经没有更多，弹出Toast提醒
 		if(isOutOfPage)
 			ToastUtils.show(mActivity, R.string.no_more_data);
+		// 加载失败时提示出来，上拉时退回到这一页
+		else if(isFail){
+			ToastUtils.show(mActivity, R.string.load_fail);
+			if(!isUp)
+				mPullToRefreshListViewQuestionResult.setCurrentPage(mPullToRefreshListViewQuestionResult.getCurrentPage() - 1);
+		}
 		// 否则更新UI,并且关闭PullToRefresh动画
 		else{
 			// 如果是空，提示出来

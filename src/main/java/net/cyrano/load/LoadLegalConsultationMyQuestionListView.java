@@ -64,6 +64,7 @@ public class LoadLegalConsultationMyQuestionListView extends AsyncTask<Void, Voi
 	private int length = 0;
 	private boolean isUp = true;
 	private boolean isOutOfPage = false;
+	private boolean isFail = false;
 	@Override
 	protected Void doInBackground(Void... params) {
 		if(!isOutOfPage)
@@ -110,6 +111,7 @@ public class LoadLegalConsultationMyQuestionListView extends AsyncTask<Void, Voi
 				
 			}catch (Exception e){
 				e.printStackTrace();
+				isFail = true;
 			}
 		return null;
 	}
@@ -120,7 +122,11 @@ public class LoadLegalConsultationMyQuestionListView extends AsyncTask<Void, Voi
 		
 		if(isOutOfPage)
 			ToastUtils.show(mActivity, R.string.no_more_data);
-		else if(length == 0){
+		else if(isFail){
+			ToastUtils.show(mActivity, R.string.load_fail);
+			if(!isUp)
+				mPullToRefreshListViewQuestionResult.setCurrentPage(mPullToRefreshListViewQuestionResult.getCurrentPage() - 1);
+		}else if(length == 0){
 			ToastUtils.show(mActivity, R.string.no_data);
 		}else{
 			//update list view

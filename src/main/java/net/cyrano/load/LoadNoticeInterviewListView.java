@@ -38,6 +38,11 @@ public class LoadNoticeInterviewListView extends AsyncTask<Void, Void, Void> {
 	 */
 	private boolean isOutOfPage = false;
 
+	/**
+	 * 加载失败
+	 */
+	private boolean isFail = false;
+
 	private final ILoadNoticeInterviewListView iLoadNoticeInterviewListView;
 	private final Activity mActivity;
 	private final PullToRefreshListViewNoticeInterviewResult mPullToRefreshListViewNoticeInterviewResult;
@@ -141,6 +146,7 @@ public class LoadNoticeInterviewListView extends AsyncTask<Void, Void, Void> {
 						.setNoticeInterviewListValueOfList(interviewNoticeListValueOfList);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isFail = true;
 			}
 		}
 
@@ -152,6 +158,11 @@ public class LoadNoticeInterviewListView extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		if (isOutOfPage) {
 			ToastUtils.show(mActivity, R.string.no_more_data);
+		} else if (isFail) {
+			ToastUtils.show(mActivity, R.string.load_fail);
+			if (!isUp) {
+				mPullToRefreshListViewNoticeInterviewResult.setCurrentPage(mPullToRefreshListViewNoticeInterviewResult.getCurrentPage() - 1);
+			}
 		} else if (length == 0) {
 			ToastUtils.show(mActivity, R.string.no_data);
 		} else {

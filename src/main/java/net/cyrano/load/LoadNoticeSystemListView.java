@@ -40,6 +40,11 @@ public class LoadNoticeSystemListView extends AsyncTask<Void, Void, Void> {
 	private boolean isOutOfPage = false;
 
 	/**
+	 * 加载失败
+	 */
+	private boolean isFail = false;
+
+	/**
 	 * 手机号错误
 	 */
 	private boolean isPhoneNumberError = false;
@@ -149,6 +154,7 @@ public class LoadNoticeSystemListView extends AsyncTask<Void, Void, Void> {
 							.setNoticeSystemListValueOfList(noticeSystemListValueOfList);
 				} catch (Exception e) {
 					e.printStackTrace();
+					isFail = true;
 				}
 			}
 
@@ -164,6 +170,11 @@ public class LoadNoticeSystemListView extends AsyncTask<Void, Void, Void> {
 			ToastUtils.show(mActivity, R.string.no_more_data);
 		} else if (isPhoneNumberError) {
 			ToastUtils.show(mActivity, R.string.phone_number_error);
+		} else if (isFail) {
+			ToastUtils.show(mActivity, R.string.load_fail);
+			if (!isUp) {
+				mPullToRefreshListViewNoticeSystemResult.setCurrentPage(mPullToRefreshListViewNoticeSystemResult.getCurrentPage() - 1);
+			}
 		} else if (length == 0) {
 			ToastUtils.show(mActivity, R.string.no_data);
 		} else {
