@@ -49,6 +49,8 @@ public class RongIMUtil {
 			String token = SharedPreferencesUtil.getToken(context, phoneNumber);
 
 			Log.d(RONGYUN_TAG, "RongYun--Connect");
+			// 每次连接重新计算token错误次数
+			IncorrectIndex = 0;
 
 			if (Constant.isNull(token)) {
 				token = GetToken(phoneNumber);
