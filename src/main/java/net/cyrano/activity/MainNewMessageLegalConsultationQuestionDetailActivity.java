@@ -359,8 +359,11 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 			iUpdateCommentListInterface = new PutLegalConsultationQuestionComment.IUpdateCommentListInterface(){
 
 		@Override
-		public void update( ArrayList<LegalConsultationListValue> commentOfList ) {
-			mEditTextComment.setText( "" );
+		public void update( boolean isSuccess , ArrayList<LegalConsultationListValue> commentOfList ) {
+			// 提交失败时保留输入的评论
+			if( isSuccess ){
+				mEditTextComment.setText( "" );
+			}
 			isClickSubmit = false;
 			mButtonSubmit.setBackgroundColor( ColorUtil.Main );
 			updateCommentList( commentOfList );

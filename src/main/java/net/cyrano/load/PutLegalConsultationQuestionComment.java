@@ -85,12 +85,12 @@ public class PutLegalConsultationQuestionComment extends AsyncTask<Void, Void, V
 		super.onPostExecute(result);
 		ToastUtils.show(mActivity, status == 1 ? R.string.submit_success : R.string.submit_fail);
 		if(iUpdateCommentListInterface != null){
-			iUpdateCommentListInterface.update(commentOfList);
+			iUpdateCommentListInterface.update(status == 1, commentOfList);
 		}
 	}
 	
 	public interface IUpdateCommentListInterface{
-		public void update(ArrayList<LegalConsultationListValue> list);
+		public void update(boolean isSuccess, ArrayList<LegalConsultationListValue> list);
 	}
 
 }

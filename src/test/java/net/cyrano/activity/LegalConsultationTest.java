@@ -212,6 +212,11 @@ public class LegalConsultationTest {
 		submit.performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.legal_consultation_question_detail_edittext_question_comment)).setText("谢谢律师");
+		TestEnv.networkDown();
+		submit.performClick();
+		TestEnv.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("谢谢律师", text(a, R.id.legal_consultation_question_detail_edittext_question_comment));
+		TestEnv.server.useAsProxy();
 		submit.performClick();
 		TestEnv.waitFor(() -> comments.getChildCount() == 3);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
