@@ -35,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,12 @@ public class LegalConsultationTest {
 		assertEquals(-1, resId(slot2));
 		photo(a, R.id.legal_consultation_imageview_1, 2);
 		assertEquals(R.drawable.add_images, resId(slot1));
+		TestEnv.networkDown();
+		submit.performClick();
+		TestEnv.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("加班费怎么算？", text(a, R.id.legal_consultation_edittext_question_title));
+		assertEquals(-1, resId(slot2));
+		TestEnv.server.useAsProxy();
 		submit.performClick();
 		TestEnv.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(a, R.id.legal_consultation_edittext_question_title));
@@ -140,6 +149,24 @@ public class LegalConsultationTest {
 		login();
 		a.findViewById(R.id.legal_consultation_linearlayout_my_question).performClick();
 		assertEquals("工伤认定需要哪些材料？", text(row(ptr, 2, 1), R.id.legal_consultation_textview_title));
+	}
+
+	@Test
+	public void myQuestionsShowOnComingBackLoggedInAndTheAskFormStaysAfterAPhoto() throws Exception {
+		ActivityController<MainNewMessageLegalConsultationActivity> c = Robolectric.buildActivity(MainNewMessageLegalConsultationActivity.class).setup();
+		MainNewMessageLegalConsultationActivity a = c.get();
+		View ptr = a.findViewById(R.id.legal_consultation_pulltorefresh_listview);
+		a.findViewById(R.id.legal_consultation_linearlayout_my_question).performClick();
+		assertStarted(a, RegisterActivity.class);
+		login();
+		c.pause().resume();
+		assertEquals(View.VISIBLE, ptr.getVisibility());
+		assertEquals("工伤认定需要哪些材料？", text(row(ptr, 2, 1), R.id.legal_consultation_textview_title));
+		a.findViewById(R.id.legal_consultation_linearlayout_ask_question).performClick();
+		photo(a, R.id.legal_consultation_imageview_1, 0);
+		c.pause().resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.legal_consultation_mode_ask_question).getVisibility());
+		assertEquals(View.INVISIBLE, ptr.getVisibility());
 	}
 
 	@Test
@@ -185,11 +212,28 @@ public class LegalConsultationTest {
 		submit.performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.legal_consultation_question_detail_edittext_question_comment)).setText("谢谢律师");
+		TestEnv.networkDown();
+		submit.performClick();
+		TestEnv.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("谢谢律师", text(a, R.id.legal_consultation_question_detail_edittext_question_comment));
+		TestEnv.server.useAsProxy();
 		submit.performClick();
 		TestEnv.waitFor(() -> comments.getChildCount() == 3);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李明", text(comments.getChildAt(2), R.id.legal_consultation_textview_title));
 		assertEquals("谢谢律师", text(comments.getChildAt(2), R.id.legal_consultation_textview_content));
 		assertEquals("", text(a, R.id.legal_consultation_question_detail_edittext_question_comment));
+	}
+
+	@Test
+	public void closingAQuestionBeforeItLoadsLeavesTheAppRunning() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<MainNewMessageLegalConsultationQuestionDetailActivity> c = Robolectric.buildActivity(
+				MainNewMessageLegalConsultationQuestionDetailActivity.class, new Intent().putExtra("LegalConsultationId", 1L)).setup();
+		c.get().findViewById(R.id.button_back).performClick();
+		c.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
