@@ -60,6 +60,10 @@ public class ModuleStraightInActivity extends SwipeBackActivity implements View.
 	private final LoadStraightInListView.ILoadStraightInListView iLoadStraightInListView = new LoadStraightInListView.ILoadStraightInListView() {
 		@Override
 		public void updateListView(SparseArray<StraightInListValue> mStraightInListValue) {
+			// A load that finishes after onDestroy finds mListView null and is dropped.
+			if (mListView == null) {
+				return;
+			}
 			mStraightInListValueOfList = mStraightInListValue;
 			// The adapter is created once and then reused, with only its data swapped and
 			// refreshed on later loads.
@@ -83,8 +87,8 @@ public class ModuleStraightInActivity extends SwipeBackActivity implements View.
 
 	@Override
 	protected void onDestroy() {
-		// Releases the views and adapter on teardown; a load that finishes afterwards would find
-		// mListView null.
+		// Releases the views and adapter on teardown; a load that finishes afterwards finds
+		// mListView null and is dropped.
 		if (mListView != null) {
 			mListView.removeAllViewsInLayout();
 			mListView = null;

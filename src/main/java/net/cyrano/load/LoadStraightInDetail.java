@@ -11,6 +11,7 @@ import net.cyrano.R;
 import net.cyrano.util.Constant;
 import net.cyrano.util.HttpUtil;
 import net.cyrano.util.LoadValueUtil;
+import net.cyrano.util.ToastUtils;
 import net.cyrano.value.StraightInDetailValue;
 
 import org.json.JSONArray;
@@ -169,7 +170,9 @@ public class LoadStraightInDetail extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 
-		if (!this.isCrash && this.iLoadStraightInDetail != null) {
+		if (this.isCrash) {
+			ToastUtils.show(this.mActivity, R.string.load_fail);
+		} else if (this.iLoadStraightInDetail != null) {
 			this.iLoadStraightInDetail.loadSuccess(this.mStraightInDetailValue);
 		}
 	}

@@ -36,6 +36,8 @@ public class LoadStraightInListView extends AsyncTask<Void, Void, Void> {
 	
 	private int length = 0;
 	
+	private boolean isCrash = false;
+	
 	public LoadStraightInListView(Activity activity ,ILoadStraightInListView iLoadStraightInListView) {
 		this.mActivity =activity;
 		this.iLoadStraightInListView = iLoadStraightInListView;
@@ -101,6 +103,7 @@ public class LoadStraightInListView extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.isCrash = true;
 		}
 		return null;
 	}
@@ -109,7 +112,9 @@ public class LoadStraightInListView extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		
-		if(this.length == 0){
+		if(this.isCrash){
+			ToastUtils.show(mActivity, R.string.load_fail);
+		}else if(this.length == 0){
 			ToastUtils.show(mActivity, R.string.no_data);
 		}else{
 			if (this.iLoadStraightInListView !=null) {

@@ -59,6 +59,19 @@ public class StraightInTest {
 		assertEquals(501, detail.getIntent().getLongExtra("STRAIGHT_IN_ID", 0));
 	}
 
+	@Test
+	public void aFailedLoadIsToldAndOneEndingAfterLeavingTheListIsDropped() throws Exception {
+		Ui.leaveBeforeLoadsDeliver(ModuleStraightInActivity.class);
+
+		TestEnv.networkDown();
+		Robolectric.buildActivity(StraightInDetailActivity.class, new Intent().putExtra("STRAIGHT_IN_ID", 501L)).setup();
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		ModuleStraightInActivity list = TestEnv.start(ModuleStraightInActivity.class);
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) list.findViewById(R.id.main_straight_in_listview)).getCount());
+	}
+
 	/** The offer's detail as the list opens it (the list's tap is tested above), once its loading overlay is gone. */
 	static StraightInDetailActivity detail(long trainId) {
 		StraightInDetailActivity a = Robolectric.buildActivity(StraightInDetailActivity.class,

@@ -4,16 +4,24 @@ import static net.cyrano.TestEnv.drag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import net.cyrano.R;
 import net.cyrano.TestEnv;
 import net.cyrano.activity.MainActivity;
 import net.cyrano.util.Assist;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the module tests share: reading texts, the green notice, and pulling the pull-to-refresh lists. */
 final class Ui {
@@ -24,6 +32,26 @@ final class Ui {
 		TestEnv.waitFor(() -> Assist.GPS_Latitude != 0 && list(main.findViewById(R.id.main_find_job_pulltorefresh_listview)).getCount() > 3);
 		main.findViewById(rowId).performClick();
 		return TestEnv.next(main);
+	}
+
+	/** Opens the screen and leaves it (back, then destroyed) while the loads it starts are held back, then lets them deliver. */
+	static void leaveBeforeLoadsDeliver(Class<? extends Activity> cls) {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {	// loads run one at a time, in order: theirs wait for this
+			try {
+				held.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+		screen.get().findViewById(R.id.button_back).performClick();
+		screen.pause().stop().destroy();
+		held.countDown();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		TestEnv.waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Text of the newest green notice (LoadToast) over the screen. */
