@@ -165,5 +165,13 @@ public class StraightInTest {
 		assertTrue(!t.isRun());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("报名已结束", t.getText().toString());
+
+		t.setData(new long[] {0, 0, 1, 1}, R.string.main_straight_in_listview_item_count_down);
+		t.beginRun();
+		t.stopRun();
+		t.beginRun();	// started again within the second, as a rebound row would be
+		assertEquals("剩余0天0时0分59秒", t.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("剩余0天0时0分58秒", t.getText().toString());
 	}
 }

@@ -84,8 +84,9 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     public final void stopRun() {
-        // Only clears the flag; the next scheduled tick removes the callback.
+        // Clears the flag and drops the scheduled tick, so a beginRun that follows starts the only loop.
         run = false;
+        removeCallbacks(this);
     }
 
     @Override
