@@ -35,7 +35,7 @@ import net.cyrano.view.component.TimerTextView;
 
 public class StraightInDetailActivity extends SwipeBackActivity implements
 		View.OnClickListener {
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private TextView mTextViewEntryNumberShow = null;
 
 	private TimerTextView mTimerTextViewimerTeCountDown = null;
@@ -282,7 +282,7 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 		public void run() {
 			super.run();
 			while (isRun) {
-				if (mSparseStringArray.size() <= index) {
+				if (mSparseStringArray.size() <= index + 1) {
 					index = -1;
 				}
 				StringBuilder text = new StringBuilder();
