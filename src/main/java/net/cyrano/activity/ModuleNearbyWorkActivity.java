@@ -69,6 +69,9 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 	 */
 	private PullToRefreshListViewJobResult mPullToRefreshListViewJobResult = new PullToRefreshListViewJobResult();
 
+	// The jobs the markers were placed from; a refresh replaces the result's list, not this one.
+	private SparseArray<JobListValue> mMarkerJobListValueOfList = null;
+
 	@Override
 	@SuppressWarnings("deprecation")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,9 +138,9 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 					mBaiduMapMarkerClickDialog = new BaiduMapMarkerClickDialog(ModuleNearbyWorkActivity.this);
 				}
 				// Marker titles hold the job's index as a decimal string, set in
-				// setBaiduMapMarker, so the title maps back into the job list.
+				// setBaiduMapMarker, so the title maps back into the jobs the markers came from.
 				final int i = Integer.valueOf(mMarker.getTitle());
-				final JobListValue mJobListValue = mPullToRefreshListViewJobResult.getJobListValueOfList().get(i);
+				final JobListValue mJobListValue = mMarkerJobListValueOfList.get(i);
 				mBaiduMapMarkerClickDialog.setmJobId(mJobListValue.getJobId());
 				mBaiduMapMarkerClickDialog.setTextTitle(mJobListValue.getJob().toString());
 				mBaiduMapMarkerClickDialog.setText1(mJobListValue.getSalary().toString());
@@ -172,6 +175,7 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 	 */
 	private void setBaiduMapMarker(SparseArray<JobListValue> listJobValueOfList) {
 		if (listJobValueOfList != null) {
+			mMarkerJobListValueOfList = listJobValueOfList;
 			try {
 				final int length = listJobValueOfList.size();
 				for (int i = 0; i < length; i++) {
@@ -390,6 +394,10 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 
 		@Override
 		public final void updateListView(PullToRefreshListViewJobResult mPullToRefreshListViewJobResultTemp) {
+			// A load that finishes after onDestroy finds the result nulled and is dropped.
+			if (mPullToRefreshListViewJobResult == null) {
+				return;
+			}
 			// Markers are built from the result held before it is replaced below, and only on the
 			// first update.
 			if (isFirstOpen){

@@ -178,9 +178,15 @@ public class LoadModuleNearbyWorkListView extends AsyncTask<Void, Void, Void> {
 				}
 				ToastUtils.cancel();
 			}
-			if (iPullToRefreshListView != null) {
-				iPullToRefreshListView.pullToRefreshListViewOnRefreshComplete();
+		} else {
+			// 失败的那一页下次重新加载
+			if (!isUp) {
+				mPullToRefreshListViewJobResult.setCurrentPage(mPullToRefreshListViewJobResult.getCurrentPage() - 1);
 			}
+			ToastUtils.show(mActivity, R.string.load_fail);
+		}
+		if (iPullToRefreshListView != null) {
+			iPullToRefreshListView.pullToRefreshListViewOnRefreshComplete();
 		}
 	}
 

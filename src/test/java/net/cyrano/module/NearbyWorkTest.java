@@ -103,4 +103,23 @@ public class NearbyWorkTest {
 		}
 		assertEquals(1 + 94, lv.getCount());
 	}
+
+	@Test
+	public void aFailedPageIsToldEndsThePullAndComesNextAndALoadEndingAfterLeavingIsDropped() throws Exception {
+		Ui.leaveBeforeLoadsDeliver(ModuleNearbyWorkActivity.class);
+
+		ModuleNearbyWorkActivity a = nearby();
+		View ptr = a.findViewById(R.id.module_nearby_work_listview);
+		a.findViewById(R.id.module_nearby_work_linearlayout_recent_distance).performClick();
+		TestEnv.networkDown();
+		pullUp(ptr);
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		TestEnv.server.useAsProxy();
+		pullUp(ptr);	// starts a load only if the failed one has ended the pull
+		TestEnv.waitFor(() -> list(ptr).getCount() == 1 + 40);
+		ListView lv = list(ptr);
+		View row21 = lv.getAdapter().getView(21, null, lv);	// page 2 begins, the failed page was not skipped
+		assertEquals("SMT操作员", text(row21, R.id.main_list_item_textiew_job));
+		assertEquals("龙华区民治 12.8km", text(row21, R.id.main_list_item_textiew_location));
+	}
 }
