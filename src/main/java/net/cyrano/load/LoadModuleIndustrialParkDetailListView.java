@@ -157,9 +157,10 @@ public class LoadModuleIndustrialParkDetailListView extends AsyncTask<Void, Void
 				
 				ToastUtils.cancel();
 			}
-			
-			if(iLoadIndustrialParkDetailListVew!=null)
-				iLoadIndustrialParkDetailListVew.PullToRefreshListViewOnRefreshComplete();
-		}
+		}else
+			ToastUtils.show(mActivity, R.string.load_fail);
+		
+		if(iLoadIndustrialParkDetailListVew!=null)
+			iLoadIndustrialParkDetailListVew.PullToRefreshListViewOnRefreshComplete();
 	 }
 }

@@ -103,6 +103,7 @@ public class LoadModuleIndustrialParkListView extends AsyncTask<Void, Void, Void
 				
 				ToastUtils.cancel();
 			}
-		}
+		}else
+			ToastUtils.show(mActivity, R.string.load_fail);
 	 }
 }
