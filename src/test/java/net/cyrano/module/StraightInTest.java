@@ -59,6 +59,19 @@ public class StraightInTest {
 		assertEquals(501, detail.getIntent().getLongExtra("STRAIGHT_IN_ID", 0));
 	}
 
+	@Test
+	public void aFailedLoadIsToldAndOneEndingAfterLeavingTheListIsDropped() throws Exception {
+		Ui.leaveBeforeLoadsDeliver(ModuleStraightInActivity.class);
+
+		TestEnv.networkDown();
+		Robolectric.buildActivity(StraightInDetailActivity.class, new Intent().putExtra("STRAIGHT_IN_ID", 501L)).setup();
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		ModuleStraightInActivity list = TestEnv.start(ModuleStraightInActivity.class);
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) list.findViewById(R.id.main_straight_in_listview)).getCount());
+	}
+
 	/** The offer's detail as the list opens it (the list's tap is tested above), once its loading overlay is gone. */
 	static StraightInDetailActivity detail(long trainId) {
 		StraightInDetailActivity a = Robolectric.buildActivity(StraightInDetailActivity.class,
@@ -152,5 +165,13 @@ public class StraightInTest {
 		assertTrue(!t.isRun());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("报名已结束", t.getText().toString());
+
+		t.setData(new long[] {0, 0, 1, 1}, R.string.main_straight_in_listview_item_count_down);
+		t.beginRun();
+		t.stopRun();
+		t.beginRun();	// started again within the second, as a rebound row would be
+		assertEquals("剩余0天0时0分59秒", t.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("剩余0天0时0分58秒", t.getText().toString());
 	}
 }
