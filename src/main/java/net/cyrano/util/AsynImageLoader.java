@@ -37,18 +37,21 @@ public class AsynImageLoader {
 	}
 
 	/**
-	 * Clearing isRun does not wake the worker, so it exits only after its next notify.
+	 * Clears isRun and the queue under the worker's lock and wakes it, so it leaves its loop.
 	 */
 	public void destroy() {
-		isRun = false;
-		clearCache();
-		taskQueue.clear();
+		synchronized (runnable) {
+			isRun = false;
+			clearCache();
+			taskQueue.clear();
+			runnable.notify();
+		}
 	}
 
 	/**
 	 * 清理缓存
 	 */
-	private void clearCache() {
+	private synchronized void clearCache() {
 		if (null != mCache) {
 			if (mCache.size() > 0) {
 				mCache.evictAll();
@@ -174,12 +177,17 @@ public class AsynImageLoader {
 				task.reqHeight = reqHeight;
 				task.reqWidth = reqWidth;
 				Log.i(TAG, "Start Download from New Task --- " + imageUrl);
-				// Task.equals compares only imageUrl, so a second request for a URL already queued
-				// is dropped, and so is its callback.
-				if (!this.taskQueue.contains(task)) {
-					this.taskQueue.add(task);
-					synchronized (runnable) {
+				// Task.equals compares only imageUrl, so a URL already queued is downloaded once and
+				// a second request's callback is chained to the queued task. The queue is changed
+				// only under the worker's lock.
+				synchronized (runnable) {
+					int index = this.taskQueue.indexOf(task);
+					if (index < 0) {
+						this.taskQueue.add(task);
 						runnable.notify();
+					} else {
+						task.next = this.taskQueue.get(index).next;
+						this.taskQueue.get(index).next = task;
 					}
 				}
 			} else {
@@ -201,7 +209,14 @@ public class AsynImageLoader {
 			while (isRun) {
 				while (taskQueue.size() > 0) {
 					// Tasks are handled in the order they were queued.
-					Task task = taskQueue.remove(0);
+					Task task;
+					synchronized (this) {
+						// destroy() may have emptied the queue since its size was read.
+						if (taskQueue.isEmpty()) {
+							break;
+						}
+						task = taskQueue.remove(0);
+					}
 
 					// 从网络上下载到SD卡
 					HttpUtil.downloadBitmap(Constant.IMGPATH, task.imageUrl);
@@ -218,10 +233,13 @@ public class AsynImageLoader {
 					}
 				}
 				// The wait must be on the same object that loadImageAsyn notifies; this is that
-				// runnable.
+				// runnable. The queue and isRun are checked under that lock, so a notify sent after
+				// the queue was seen empty is not lost.
 				synchronized (this) {
 					try {
-						this.wait();
+						if (isRun && taskQueue.isEmpty()) {
+							this.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -237,11 +255,10 @@ public class AsynImageLoader {
 		return new ImageCallback() {
 			@Override
 			public void loadImage(String imageUrl, Bitmap bitmap) {
-				// The view was reused for another URL, so this bitmap is not shown.
+				// The view was reused for another URL, so this bitmap is not shown and the view keeps
+				// what showImageAsyn gave it for that URL.
 				if (imageUrl.equals(mImageView.getTag().toString())) {
 					mImageView.setImageBitmap(bitmap);
-				} else {
-					mImageView.setImageResource(imageResid);
 				}
 			}
 		};
@@ -256,8 +273,6 @@ public class AsynImageLoader {
 			public void loadImage(String imageUrl, Bitmap bitmap) {
 				if (imageUrl.equals(mImageView.getTag().toString())) {
 					mImageView.setImageBitmap(bitmap);
-				} else {
-					mImageView.setImageResource(imageResid);
 				}
 			}
 		};
@@ -276,6 +291,8 @@ public class AsynImageLoader {
 		private ImageCallback callback;
 		private int reqHeight;
 		private int reqWidth;
+		// further requests for the same URL, called back with this task's bitmap
+		private Task next;
 
 		@Override
 		public boolean equals(Object o) {
@@ -293,7 +310,9 @@ public class AsynImageLoader {
 		@Override
 		public void handleMessage(Message msg) {
 			Task task = (Task) msg.obj;
-			task.callback.loadImage(task.imageUrl, task.bitmap);
+			for (Task t = task; t != null; t = t.next) {
+				t.callback.loadImage(task.imageUrl, task.bitmap);
+			}
 			super.handleMessage(msg);
 		}
 	}

@@ -229,4 +229,29 @@ public class FindJobTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("广州", shadowOf(a).getResultIntent().getStringExtra("INTENT_CITY"));
 	}
+
+	/** Whether the job row at that list position shows its company's cover rather than the placeholder. */
+	static boolean cover(ListView l, int position) {
+		android.widget.ImageView v = l.getChildAt(position - l.getFirstVisiblePosition()).findViewById(R.id.main_list_item_imageview_job);
+		return shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.logo_dark;
+	}
+
+	@Test
+	public void aRowScrolledAwayWhileItsCoverLoadsKeepsTheCoverOfTheJobItNowShows() {
+		// Touched as a phone is, the list keeps where it was scrolled to rather than a selection.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainActivity m = main();
+		ListView l = list(m);
+		l.setSelection(8);
+		TestEnv.waitFor(() -> l.getFirstVisiblePosition() == 8 && cover(l, 8) && cover(l, 9));
+		l.setSelection(3);
+		TestEnv.waitFor(() -> l.getFirstVisiblePosition() == 3 && cover(l, 3) && cover(l, 4));
+		int row = l.getChildAt(1).getTop() - l.getChildAt(0).getTop();
+		synchronized (TestEnv.server) {		// the backend stand-in answers one request at a time: none meanwhile
+			l.scrollListBy(row * 3 / 2);	// rows 5 and 6 come in, with one cover not loaded yet
+			l.scrollListBy(row * 9 / 5);	// row 5 leaves, and its view comes back as row 7, whose cover is kept
+		}
+		TestEnv.waitFor(() -> cover(l, 6));		// the cover of rows 5 and 6 has arrived
+		assertTrue(cover(l, 7));
+	}
 }
