@@ -41,7 +41,8 @@ public class AppUpdateDialog extends QuestionDialog {
 				// download thread.
 				Message.obtain(handler, 0, mActivity).sendToTarget();
 				File file = FileUtil.downloadAndSaveAPK(mLink);
-				Message.obtain(handler, 1, mActivity).sendToTarget();
+				// null means the download failed
+				Message.obtain(handler, file != null ? 1 : 2, mActivity).sendToTarget();
 				try {
 					// Waits 2 seconds after the downloaded toast before the installer opens.
 					Thread.sleep(2000);
@@ -85,7 +86,8 @@ public class AppUpdateDialog extends QuestionDialog {
 	}
 
 	/**
-	 * what 0 means download started, 1 means download finished; obj must be a Context.
+	 * what 0 means download started, 1 means download finished, 2 means download failed; obj must
+	 * be a Context.
 	 */
 	private static Handler handler = new Handler() {
 		@Override
@@ -97,6 +99,9 @@ public class AppUpdateDialog extends QuestionDialog {
 				break;
 			case 1:
 				ToastUtils.show((Context) msg.obj, R.string.app_downloaded);
+				break;
+			case 2:
+				ToastUtils.show((Context) msg.obj, R.string.update_fail);
 				break;
 			}
 		}

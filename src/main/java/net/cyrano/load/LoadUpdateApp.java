@@ -20,6 +20,8 @@ public class LoadUpdateApp extends AsyncTask<Void, Void, Void> {
 	
 	private String mLink="";
 	
+	private boolean isFail=false;
+	
 
 	public LoadUpdateApp(Activity activity){
 		this.mActivity = activity;
@@ -52,6 +54,7 @@ public class LoadUpdateApp extends AsyncTask<Void, Void, Void> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.isFail = true;
 		}
 		
 		return null;
@@ -65,7 +68,7 @@ public class LoadUpdateApp extends AsyncTask<Void, Void, Void> {
 			new AppUpdateDialog(this.mActivity, this.mLink).setText(R.string.app_update_question);
 		}else{
 			if(this.isHint){
-				ToastUtils.show(this.mActivity, R.string.app_update_no);
+				ToastUtils.show(this.mActivity, this.isFail ? R.string.update_fail : R.string.app_update_no);
 			}
 		}
 		

@@ -129,21 +129,22 @@ public class FileUtil {
 	/**
 	 * 下载APK并保存至本地目录
 	 * @param apkUrl APK地址
-	 * @return 文件对象
+	 * @return 文件对象；下载失败时为 null
 	 */
 	public static File downloadAndSaveAPK(String apkUrl) {
 		File file = null;
 		boolean result = ensureSDCardAccess(Constant.APKPATH);
 		if (result) {
-			try {
-				file = new File(getFilePath(Constant.APKPATH, apkUrl, false));
-				FileOutputStream fos = new FileOutputStream(file);
+			file = new File(getFilePath(Constant.APKPATH, apkUrl, false));
+			// 两个流在出错时也会关闭
+			try (FileOutputStream fos = new FileOutputStream(file);
+					InputStream is = HttpUtil.getInputStreamFromUrl(apkUrl)) {
 				
 				byte buf[] = new byte[256];
-				InputStream is = HttpUtil.getInputStreamFromUrl(apkUrl);
 				do {
 					if (is == null) { 
-						break;
+						// 无连接或错误状态
+						throw new IOException("No stream from " + apkUrl);
 					}
 					int numRead = is.read(buf);
 					if (numRead <= 0) {
@@ -152,14 +153,11 @@ public class FileUtil {
 						fos.write(buf, 0, numRead);
 					}
 				} while (true);
-				
-				fos.close();
-				
-				if (is != null) {
-					is.close();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 删除不完整的文件，不交给安装
+				file.delete();
+				file = null;
 			}
 		}
 		return file;

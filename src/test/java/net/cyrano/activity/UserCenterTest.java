@@ -319,4 +319,19 @@ public class UserCenterTest {
 		assertEquals("", SharedPreferencesUtil.getPhoneNumber(main));
 		assertEquals("", SharedPreferencesUtil.getPassword(main));
 	}
+
+	@Test
+	public void aFailedUpdateDownloadSaysTheUpdateFailedAndLeavesNoFile() throws Exception {
+		MainActivity main = userCentre("13800138000", "123456");
+		TestEnv.server.setAppVersion(2.6);
+		click(main, R.id.main_user_center_layout_update);
+		TestEnv.waitFor(() -> main.findViewById(R.id.dialog_textview_question) != null
+				&& main.findViewById(R.id.dialog_textview_question).isShown());
+		TestEnv.networkDown();
+		ShadowToast.reset();
+		click(main, R.id.dialog_button_yes);
+		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !s(R.string.app_download).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(s(R.string.update_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(new java.io.File(net.cyrano.util.Constant.APKPATH, "cyrano-2.6.apk").exists());
+	}
 }
