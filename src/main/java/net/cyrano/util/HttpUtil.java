@@ -22,13 +22,9 @@ public class HttpUtil {
 	 * @param imageUrl
 	 */
 	public static void downloadBitmap(String path, String imageUrl) {
-		try {
-			InputStream is = HttpUtil.getInputStreamFromUrl(imageUrl);
+		// 流在解码出错时也会关闭
+		try (InputStream is = HttpUtil.getInputStreamFromUrl(imageUrl)) {
 			Bitmap bitmap = BitmapFactoryUtil.inputStreamToBitmap(is);
-			
-			if (is != null) {
-				is.close();
-			}
 			
 			if (bitmap != null) {
 				FileUtil.saveBitmap(bitmap, path, imageUrl);
@@ -90,7 +86,7 @@ public class HttpUtil {
 	/**
 	 * 将URL返回的流转为String文本
 	 * @param urlStr
-	 * @return
+	 * @return 文本；无连接、错误状态或读取出错时为 null
 	 */
 	public static String getText(String urlStr) {	  
 		StringBuilder sb = new StringBuilder();
@@ -107,6 +103,7 @@ public class HttpUtil {
 			buffer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return sb.toString();
