@@ -24,10 +24,9 @@ public class FirstOpenSlideShowView {
     private ImageView[] imageViews;// 引导页面指示小点图片
     private int size;
     /**
-     * Static, so it holds the page count of the most recently built instance, and every instance's
-     * listener uses it.
+     * This instance's page count, which its listener uses.
      */
-    private static int NUM;
+    private int NUM;
 
     public FirstOpenSlideShowView(Context mContext, OnClickInterface mOnClickInterface,
                                   ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgUrl) {
@@ -78,7 +77,7 @@ public class FirstOpenSlideShowView {
     public final void finish() {
         if (viewPager != null) {
             viewPager.setAdapter(null);
-            viewPager.addOnPageChangeListener(null);
+            viewPager.clearOnPageChangeListeners();
         }
         if (pageViews != null) {
             pageViews.clear();

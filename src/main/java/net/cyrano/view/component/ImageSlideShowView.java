@@ -213,7 +213,9 @@ public class ImageSlideShowView {
         if (viewPager != null) {
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
-            viewPager.addOnPageChangeListener(null);
+            // The URL constructor sets its page-change listener, the other one adds it.
+            viewPager.setOnPageChangeListener(null);
+            viewPager.clearOnPageChangeListeners();
             viewPager = null;
         }
 
