@@ -34,18 +34,16 @@ public class PhoneCallDialog extends QuestionDialog {
 
 	@Override
 	public void buttonYes() {
-		boolean isCalled = false;
 		try {
 			// ACTION_CALL dials directly; without call permission the SecurityException is caught
 			// and the dialog still closes.
 			mActivity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNumber)));
-			isCalled = true;
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
 		setVisibility(false);
-		// The listener is told only of a call that was started.
-		if(isCalled && iPhoneCallDialog !=null){
+		// The listener is called even if starting the call failed.
+		if(iPhoneCallDialog !=null){
 			iPhoneCallDialog.call(mJobId);
 		}
 	}
