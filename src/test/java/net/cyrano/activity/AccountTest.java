@@ -98,16 +98,21 @@ public class AccountTest {
 		RegisterActivity a = TestEnv.next(guest);
 		type(a, R.id.register_edittext_phone_number, "13711110000");
 		Button send = (Button) a.findViewById(R.id.register_button_verification_code);
-		// No frame moves the clock between the countdown's start and its first tick (the main screen's
-		// slide show turns its page from its own thread).
+		// No frame moves the clock between the countdown's start and its first tick (the main screens'
+		// slide shows turn their pages from their own threads). A frame held back this way also holds
+		// back the messages behind it, so the clock is moved on before the send's answer is awaited.
 		ShadowChoreographer.setPaused(true);
-		assertEquals(s(R.string.get_verification_code_success), toastAfter(a, R.id.register_button_verification_code));
+		ShadowToast.reset();
+		click(a, R.id.register_button_verification_code);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("60秒后重新获取", send.getText().toString());
 		ShadowChoreographer.setPaused(false);
 		assertFalse(send.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(s(R.string.register_button_verification_code_hint), send.getText().toString());
 		assertTrue(send.isClickable());
+		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(s(R.string.get_verification_code_success), ShadowToast.getTextOfLatestToast());
 
 		type(a, R.id.register_edittext_verification_code, TestEnv.server.getVerificationCode("13711110000"));
 		type(a, R.id.register_edittext_password, "abcdef");
