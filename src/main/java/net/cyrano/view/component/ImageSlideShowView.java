@@ -96,7 +96,8 @@ public class ImageSlideShowView {
     }
 
     /**
-     * Requires at least one URL: the wrap-around copies read indexes 0 and size - 1.
+     * With no URL (a job without photos) nothing is shown and nothing turns; the wrap-around copies
+     * read indexes 0 and size - 1.
      */
     public ImageSlideShowView(Activity mContext, int idViewPager, int idLinearLayout, double dWidth2Height, ArrayList<String> portalSlideShowImgUrl) {
 
@@ -125,6 +126,9 @@ public class ImageSlideShowView {
                     R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getScreenHeight2(mContext));
 
             pageViews.add(aImageView);
+        }
+        if (size == 0) {
+            return;
         }
 
         // 在首位添加末尾一张图片
