@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.cyrano.R;
 import net.cyrano.TestEnv;
@@ -246,14 +249,14 @@ public class FindJobTest {
 
 	/** Whether the job row at that list position shows its company's cover rather than the placeholder. */
 	static boolean cover(ListView l, int position) {
-		android.widget.ImageView v = l.getChildAt(position - l.getFirstVisiblePosition()).findViewById(R.id.main_list_item_imageview_job);
+		ImageView v = l.getChildAt(position - l.getFirstVisiblePosition()).findViewById(R.id.main_list_item_imageview_job);
 		return shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.logo_dark;
 	}
 
 	@Test
 	public void aRowScrolledAwayWhileItsCoverLoadsKeepsTheCoverOfTheJobItNowShows() {
 		// Touched as a phone is, the list keeps where it was scrolled to rather than a selection.
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity m = main();
 		ListView l = list(m);
 		l.setSelection(8);

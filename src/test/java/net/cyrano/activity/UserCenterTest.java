@@ -30,12 +30,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 import net.cyrano.R;
 import net.cyrano.TestEnv;
 import net.cyrano.util.Assist;
+import net.cyrano.util.Constant;
 import net.cyrano.util.SharedPreferencesUtil;
 import net.cyrano.value.UserValue;
 
@@ -355,6 +357,6 @@ public class UserCenterTest {
 		click(main, R.id.dialog_button_yes);
 		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !s(R.string.app_download).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(s(R.string.update_fail), ShadowToast.getTextOfLatestToast());
-		assertFalse(new java.io.File(net.cyrano.util.Constant.APKPATH, "cyrano-2.6.apk").exists());
+		assertFalse(new File(Constant.APKPATH, "cyrano-2.6.apk").exists());
 	}
 }
