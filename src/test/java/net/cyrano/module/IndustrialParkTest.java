@@ -116,12 +116,6 @@ public class IndustrialParkTest {
 		TestEnv.server.useAsProxy();
 
 		ModuleIndustrialParkDetailActivity a = park31(Ui.openModule(R.id.main_layout_module_industrial_park));
-		View ptr = a.findViewById(R.id.industrial_park_detail_listview);
-		TestEnv.networkDown();
-		pullUp(ptr);
-		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		TestEnv.server.useAsProxy();
-		pullUp(ptr);	// starts a load only if the failed one has ended the pull
-		TestEnv.waitFor(() -> list(ptr).getCount() == 1 + 32);
+		Ui.pullUpFailsThenLoads(a.findViewById(R.id.industrial_park_detail_listview), 1 + 32);
 	}
 }

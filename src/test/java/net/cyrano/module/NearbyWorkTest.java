@@ -111,12 +111,7 @@ public class NearbyWorkTest {
 		ModuleNearbyWorkActivity a = nearby();
 		View ptr = a.findViewById(R.id.module_nearby_work_listview);
 		a.findViewById(R.id.module_nearby_work_linearlayout_recent_distance).performClick();
-		TestEnv.networkDown();
-		pullUp(ptr);
-		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		TestEnv.server.useAsProxy();
-		pullUp(ptr);	// starts a load only if the failed one has ended the pull
-		TestEnv.waitFor(() -> list(ptr).getCount() == 1 + 40);
+		Ui.pullUpFailsThenLoads(ptr, 1 + 40);
 		ListView lv = list(ptr);
 		View row21 = lv.getAdapter().getView(21, null, lv);	// page 2 begins, the failed page was not skipped
 		assertEquals("SMT操作员", text(row21, R.id.main_list_item_textiew_job));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,6 +23,7 @@ import net.cyrano.util.Assist;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the module tests share: reading texts, the green notice, and pulling the pull-to-refresh lists. */
 final class Ui {
@@ -77,5 +79,16 @@ final class Ui {
 		l.setSelection(l.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(pullToRefresh, 300, 100);
+	}
+
+	/** Pulls up with the network down and waits for the failure to be told, then pulls up again with it back
+	 * (which starts a load only if the failed one ended the pull) until the list holds that many rows. */
+	static void pullUpFailsThenLoads(View pullToRefresh, int rows) throws IOException {
+		TestEnv.networkDown();
+		pullUp(pullToRefresh);
+		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		TestEnv.server.useAsProxy();
+		pullUp(pullToRefresh);
+		TestEnv.waitFor(() -> list(pullToRefresh).getCount() == rows);
 	}
 }
