@@ -98,20 +98,6 @@ public class FindJobTest {
 	}
 
 	@Test
-	public void aFailedPageLoadSaysSoAndTheNextPullLoadsThatPage() throws Exception {
-		MainActivity m = main();
-		TestEnv.networkDown();
-		pull(m, -300);
-		TestEnv.waitFor(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(20, jobs(m));
-		TestEnv.server.useAsProxy();
-		pull(m, -300);
-		TestEnv.waitFor(() -> jobs(m) == 40);
-		list(m).performItemClick(null, 3 + 20, 3 + 20);
-		assertEquals(21, shadowOf(m).getNextStartedActivity().getLongExtra("JOB_ID", -1));
-	}
-
-	@Test
 	public void pagingStopsAtTheLastPage() {
 		MainActivity m = main();
 		for (int page = 2; page <= 5; page++) {

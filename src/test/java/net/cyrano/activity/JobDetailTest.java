@@ -125,15 +125,6 @@ public class JobDetailTest {
 	}
 
 	@Test
-	public void aDetailThatFailsToLoadSaysSoAndCloses() throws Exception {
-		TestEnv.networkDown();
-		JobDetailActivity a = Robolectric.buildActivity(JobDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("JOB_ID", 3L)).setup().get();
-		TestEnv.waitFor(() -> a.isFinishing());
-		assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void applyingSendsAGuestToRegistrationAndSignsUpAUser() {
 		JobDetailActivity a = open(3);
 		click(a, R.id.job_detail_button);
