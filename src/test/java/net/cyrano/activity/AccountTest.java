@@ -142,7 +142,7 @@ public class AccountTest {
 		expect(a, register, code, wrong(sent), R.string.verification_code_error);
 		TestEnv.server.expireVerificationCode("13711110000");
 		expect(a, register, code, sent, R.string.verification_code_time_out, phone, "13800138000", R.string.register_already_have_user);
-		System.setProperty("http.proxyPort", "1"); // no server answers
+		TestEnv.networkDown(); // no server answers
 		expect(a, register, 0, "", R.string.register_fail);
 		expect(a, send, 0, "", R.string.get_verification_code_fail);
 		assertFalse(Assist.isLogin);
@@ -183,7 +183,7 @@ public class AccountTest {
 				phone, "13700000000", R.string.login_no_have_user);
 		// a refused login opens no chat connection
 		assertNotEquals("13700000000", RongIM.getConnectedUserId());
-		System.setProperty("http.proxyPort", "1"); // no server answers
+		TestEnv.networkDown(); // no server answers
 		expect(a, R.id.button_login, 0, "", R.string.login_fail);
 		assertFalse(Assist.isLogin);
 		assertEquals("", JPushInterface.getAlias());

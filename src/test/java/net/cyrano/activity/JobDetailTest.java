@@ -142,7 +142,7 @@ public class JobDetailTest {
 	}
 
 	@Test
-	public void signUpAnswersAlreadyMoreThanFiveAndFailure() {
+	public void signUpAnswersAlreadyMoreThanFiveAndFailure() throws Exception {
 		logIn("13800138000");
 		assertEquals("您已报名过该职位", apply(open(2)));
 		for (long job = 3; job <= 6; job++) {
@@ -150,7 +150,7 @@ public class JobDetailTest {
 		}
 		assertEquals("您已报名5个职位，不能再报名了", apply(open(7)));
 		JobDetailActivity a = open(8);
-		System.setProperty("http.proxyPort", "1");
+		TestEnv.networkDown();
 		assertEquals("报名失败，请稍后再试", apply(a));
 	}
 

@@ -94,7 +94,7 @@ public class StartTest {
 		assertFalse(Assist.isLogin);
 
 		store("13800138000", MD5_123456);
-		System.setProperty("http.proxyPort", "1");
+		TestEnv.networkDown();
 		assertEquals(RegisterActivity.class.getName(), launch().getComponent().getClassName());
 		assertEquals(app.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
 	}

@@ -215,7 +215,7 @@ public class UserCenterTest {
 		assertEquals("image/*", gallery.getType());
 		shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(30, photoWidth(b, RESUME_PHOTO));
-		System.setProperty("http.proxyPort", "1"); // no server answers
+		TestEnv.networkDown(); // no server answers
 		assertEquals(s(R.string.save_fail), toastAfter(b, R.id.main_user_center_change_resume_button_save));
 	}
 
@@ -288,7 +288,7 @@ public class UserCenterTest {
 		assertEquals(s(R.string.my_application_delete_job), text(d, R.id.job_detail_button));
 		click(d, R.id.job_detail_button);
 		assertEquals(s(R.string.job_detail_delete_job_question), text(d, R.id.dialog_textview_question));
-		System.setProperty("http.proxyPort", "1"); // no server answers
+		TestEnv.networkDown(); // no server answers
 		assertEquals(s(R.string.job_detail_delete_job_fail), toastAfter(d, R.id.dialog_button_yes));
 		assertFalse(d.isFinishing());
 		TestEnv.server.useAsProxy();
@@ -317,7 +317,7 @@ public class UserCenterTest {
 		assertEquals(s(R.string.main_user_center_feedback_textview_feedback_not_null), toastAfter(a, R.id.main_user_center_feedback_button_submit));
 		type(a, R.id.main_user_center_feedback_edittext_feedback, "希望多些夜班岗位");
 		assertEquals(s(R.string.send_success), toastAfter(a, R.id.main_user_center_feedback_button_submit));
-		System.setProperty("http.proxyPort", "1"); // no server answers
+		TestEnv.networkDown(); // no server answers
 		assertEquals(s(R.string.send_fail), toastAfter(a, R.id.main_user_center_feedback_button_submit));
 	}
 
