@@ -99,7 +99,7 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 		mLoadLegalConsultationDetail = new LoadLegalConsultationDetail( 
 				legalConsultationId ,  
 				iLoadLegalConsultationDetail );
-		mLoadLegalConsultationDetail.execute( new Void[ 0 ] );
+		mLoadLegalConsultationDetail.execute();
 		
 	}
 	
@@ -348,7 +348,7 @@ public class MainNewMessageLegalConsultationQuestionDetailActivity
 							new PutLegalConsultationQuestionComment( 
 									this ,
 									iUpdateCommentListInterface ,
-									issueId , comment ).execute( new Void[ 0 ] );
+									issueId , comment ).execute();
 						}
 					}
 				}
