@@ -32,6 +32,7 @@ import net.cyrano.load.result.PullToRefreshListViewQuestionResult;
 import net.cyrano.util.Assist;
 import net.cyrano.util.BitmapFactoryUtil;
 import net.cyrano.util.ColorUtil;
+import net.cyrano.util.Constant;
 import net.cyrano.util.InputUtil;
 import net.cyrano.util.ToastUtils;
 
@@ -373,11 +374,11 @@ public class MainNewMessageLegalConsultationActivity
 				switch (which) {
 					case 0:
 						// Request code 4 is matched to the camera branch in onActivityResult.
-						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 4); // 启动相机程序
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Constant.REQUEST_CODE_TAKE_PICTURE); // 启动相机程序
 						break;
 					case 1:
 						// Request code 3 is matched to the gallery branch in onActivityResult.
-						startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 3); // 打开相册
+						startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Constant.REQUEST_CODE_ALBUM_IMAGE); // 打开相册
 						break;
 					case 2:
 						mImageOfList[mImageViewIndex] = null;
@@ -402,7 +403,7 @@ public class MainNewMessageLegalConsultationActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//返回码为RESULT_OK时处理选取的图片
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 3) {
+			if (requestCode == Constant.REQUEST_CODE_ALBUM_IMAGE) {
 				try {
 					/*对获取的图片进行压缩设置*/
 					Bitmap bitmap;
@@ -421,7 +422,7 @@ public class MainNewMessageLegalConsultationActivity
 					outOfMemoryError.printStackTrace();
 					ToastUtils.show(MainNewMessageLegalConsultationActivity.this, R.string.bitmap_oom_error);
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == Constant.REQUEST_CODE_TAKE_PICTURE) {
 				/*对获取的图片进行压缩设置*/
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				bitmap = BitmapFactoryUtil.compressImage(bitmap);
