@@ -101,12 +101,12 @@ public class NoticeInterviewListViewAdapter extends BaseAdapter {
 		// A position with no entry returns the recycled view unchanged, with the old text and
 		// picture still showing.
 		if (noticeInterviewListValue != null) {
-			CharSequence objImage = noticeInterviewListValue.getImage();
+			String image = noticeInterviewListValue.getImage();
 			// Falling back to the logo here stops recycled rows from keeping an older notice's
 			// picture.
-			if (Constant.isNotNull(objImage)) {
+			if (Constant.isNotNull(image)) {
 				IMAGE_CACHE.showImageAsyn(viewHolder.imageView,
-						(String) objImage, R.drawable.logo_dark,
+						image, R.drawable.logo_dark,
 						mDipToPxWidth, mDipToPxHeight);
 			} else {
 				viewHolder.imageView.setImageResource(R.drawable.logo_dark);
