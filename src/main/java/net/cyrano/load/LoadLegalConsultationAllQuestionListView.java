@@ -156,7 +156,7 @@ public class LoadLegalConsultationAllQuestionListView extends AsyncTask<Void, Vo
 	 *
 	 */
 	public interface ILoadLegalConsultationAllQuestionListView{
-		public void updateListView(PullToRefreshListViewQuestionResult pullToRefreshListViewJobResult);
+		public void updateListView(PullToRefreshListViewQuestionResult pullToRefreshListViewQuestionResult);
 		public void pullToRefreshListViewOnRefreshComplete();
 		public void clearListView();
 	}
