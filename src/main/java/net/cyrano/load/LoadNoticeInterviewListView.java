@@ -178,7 +178,7 @@ public class LoadNoticeInterviewListView extends AsyncTask<Void, Void, Void> {
 
 	public interface ILoadNoticeInterviewListView {
 
-		void updateListView(PullToRefreshListViewNoticeInterviewResult noticeInterviewListValueOfList);
+		void updateListView(PullToRefreshListViewNoticeInterviewResult pullToRefreshListViewNoticeInterviewResult);
 
 		void pullToRefreshListViewOnRefreshComplete();
 
