@@ -190,7 +190,7 @@ public class LoadNoticeSystemListView extends AsyncTask<Void, Void, Void> {
 
 	public interface ILoadNoticeSystemListView {
 
-		void updateListView(PullToRefreshListViewNoticeSystemResult noticeSystemListValueOfList);
+		void updateListView(PullToRefreshListViewNoticeSystemResult pullToRefreshListViewNoticeSystemResult);
 
 		void pullToRefreshListViewOnRefreshComplete();
 
