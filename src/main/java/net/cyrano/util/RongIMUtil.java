@@ -64,16 +64,16 @@ public class RongIMUtil {
 	}
 
 	private static String GetToken(String phoneNumber) {
-		String s = "";
+		String token = "";
 		try {
 			String url = "http://www.app-service.example/mobile/getToken?phoneNumber="
 					+ phoneNumber;
 			String json = HttpUtil.getText(url);
 			JSONObject jsonObj = new JSONObject(json);
-			s = jsonObj.getJSONObject("result").getString("token");
+			token = jsonObj.getJSONObject("result").getString("token");
 		} catch (Exception e) {
 		}
-		return s;
+		return token;
 	}
 
 	private static RongIMClient.ConnectCallback GetConnectCallback(
