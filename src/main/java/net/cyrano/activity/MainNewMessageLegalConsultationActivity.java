@@ -156,9 +156,9 @@ public class MainNewMessageLegalConsultationActivity
 				// Pulling down reloads from the start (true); pulling up appends the next page
 				// (false). Both go to whichever tab is currently selected.
 				if (mPullToRefreshListView.isHeaderShown()) {
-					loadLegalConsultationMyQuestionListView(true, buttonChangedId);
+					loadLegalConsultationQuestionListView(true, buttonChangedId);
 				} else if (mPullToRefreshListView.isFooterShown()) {
-					loadLegalConsultationMyQuestionListView(false, buttonChangedId);
+					loadLegalConsultationQuestionListView(false, buttonChangedId);
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class MainNewMessageLegalConsultationActivity
 		// Coming back (e.g. from registration) reloads the list tab; the ask form keeps its place.
 		if (!isFirstOpen && mRelativeLayoutModeAskQuestion.getVisibility() != View.VISIBLE) {
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
-			loadLegalConsultationMyQuestionListView(true, buttonChangedId);
+			loadLegalConsultationQuestionListView(true, buttonChangedId);
 		}
 		isFirstOpen = false;
 	}
@@ -236,10 +236,10 @@ public class MainNewMessageLegalConsultationActivity
 	};
 
 	/**
-	 * Despite its name, this loads either list depending on buttonChangedId. The ask tab and the
+	 * Loads either list depending on buttonChangedId. The ask tab and the
 	 * initial -1 match no case, so nothing is loaded.
 	 */
-	private void loadLegalConsultationMyQuestionListView(boolean isHeaderShown, int buttonChangedId) {
+	private void loadLegalConsultationQuestionListView(boolean isHeaderShown, int buttonChangedId) {
 		switch (buttonChangedId) {
 			case R.id.legal_consultation_linearlayout_my_question:
 				// My questions need a logged-in user. Otherwise the refresh indicator is ended
@@ -478,7 +478,7 @@ public class MainNewMessageLegalConsultationActivity
 					InputUtil.HideKeyboard(mRelativeLayoutModeAskQuestion);
 					//异步加载数据
 					if (Assist.isLogin) {
-						loadLegalConsultationMyQuestionListView(true, id);
+						loadLegalConsultationQuestionListView(true, id);
 					} else {
 						// Without a login the list is hidden again and the user is sent to
 						// registration. buttonChangedId still records this tab.
@@ -501,7 +501,7 @@ public class MainNewMessageLegalConsultationActivity
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
 					InputUtil.HideKeyboard(mRelativeLayoutModeAskQuestion);
 					//异步加载数据
-					loadLegalConsultationMyQuestionListView(true, id);
+					loadLegalConsultationQuestionListView(true, id);
 					break;
 			}
 		}
