@@ -32,6 +32,7 @@ import net.cyrano.load.result.PullToRefreshListViewQuestionResult;
 import net.cyrano.util.Assist;
 import net.cyrano.util.BitmapFactoryUtil;
 import net.cyrano.util.ColorUtil;
+import net.cyrano.util.Constant;
 import net.cyrano.util.InputUtil;
 import net.cyrano.util.ToastUtils;
 
@@ -155,9 +156,9 @@ public class MainNewMessageLegalConsultationActivity
 				// Pulling down reloads from the start (true); pulling up appends the next page
 				// (false). Both go to whichever tab is currently selected.
 				if (mPullToRefreshListView.isHeaderShown()) {
-					loadLegalConsultationMyQuestionListView(true, buttonChangedId);
+					loadLegalConsultationQuestionListView(true, buttonChangedId);
 				} else if (mPullToRefreshListView.isFooterShown()) {
-					loadLegalConsultationMyQuestionListView(false, buttonChangedId);
+					loadLegalConsultationQuestionListView(false, buttonChangedId);
 				}
 			}
 		});
@@ -172,7 +173,7 @@ public class MainNewMessageLegalConsultationActivity
 		// Coming back (e.g. from registration) reloads the list tab; the ask form keeps its place.
 		if (!isFirstOpen && mRelativeLayoutModeAskQuestion.getVisibility() != View.VISIBLE) {
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
-			loadLegalConsultationMyQuestionListView(true, buttonChangedId);
+			loadLegalConsultationQuestionListView(true, buttonChangedId);
 		}
 		isFirstOpen = false;
 	}
@@ -235,10 +236,10 @@ public class MainNewMessageLegalConsultationActivity
 	};
 
 	/**
-	 * Despite its name, this loads either list depending on buttonChangedId. The ask tab and the
+	 * Loads either list depending on buttonChangedId. The ask tab and the
 	 * initial -1 match no case, so nothing is loaded.
 	 */
-	private void loadLegalConsultationMyQuestionListView(boolean isHeaderShown, int buttonChangedId) {
+	private void loadLegalConsultationQuestionListView(boolean isHeaderShown, int buttonChangedId) {
 		switch (buttonChangedId) {
 			case R.id.legal_consultation_linearlayout_my_question:
 				// My questions need a logged-in user. Otherwise the refresh indicator is ended
@@ -373,11 +374,11 @@ public class MainNewMessageLegalConsultationActivity
 				switch (which) {
 					case 0:
 						// Request code 4 is matched to the camera branch in onActivityResult.
-						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 4); // 启动相机程序
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Constant.REQUEST_CODE_TAKE_PICTURE); // 启动相机程序
 						break;
 					case 1:
 						// Request code 3 is matched to the gallery branch in onActivityResult.
-						startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 3); // 打开相册
+						startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Constant.REQUEST_CODE_ALBUM_IMAGE); // 打开相册
 						break;
 					case 2:
 						mImageOfList[mImageViewIndex] = null;
@@ -402,7 +403,7 @@ public class MainNewMessageLegalConsultationActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//返回码为RESULT_OK时处理选取的图片
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 3) {
+			if (requestCode == Constant.REQUEST_CODE_ALBUM_IMAGE) {
 				try {
 					/*对获取的图片进行压缩设置*/
 					Bitmap bitmap;
@@ -421,7 +422,7 @@ public class MainNewMessageLegalConsultationActivity
 					outOfMemoryError.printStackTrace();
 					ToastUtils.show(MainNewMessageLegalConsultationActivity.this, R.string.bitmap_oom_error);
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == Constant.REQUEST_CODE_TAKE_PICTURE) {
 				/*对获取的图片进行压缩设置*/
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				bitmap = BitmapFactoryUtil.compressImage(bitmap);
@@ -477,7 +478,7 @@ public class MainNewMessageLegalConsultationActivity
 					InputUtil.HideKeyboard(mRelativeLayoutModeAskQuestion);
 					//异步加载数据
 					if (Assist.isLogin) {
-						loadLegalConsultationMyQuestionListView(true, id);
+						loadLegalConsultationQuestionListView(true, id);
 					} else {
 						// Without a login the list is hidden again and the user is sent to
 						// registration. buttonChangedId still records this tab.
@@ -500,7 +501,7 @@ public class MainNewMessageLegalConsultationActivity
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
 					InputUtil.HideKeyboard(mRelativeLayoutModeAskQuestion);
 					//异步加载数据
-					loadLegalConsultationMyQuestionListView(true, id);
+					loadLegalConsultationQuestionListView(true, id);
 					break;
 			}
 		}
