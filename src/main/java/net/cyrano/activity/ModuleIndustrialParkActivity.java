@@ -56,7 +56,7 @@ public class ModuleIndustrialParkActivity extends SwipeBackActivity implements V
 		new LoadModuleIndustrialParkListView( 
 				this , 
 				iLoadModuleIndustrialParkListView , 
-				Assist.SELECT_CITY ).execute( new Void[ 0 ] );
+				Assist.SELECT_CITY ).execute();
 	}
 	
 	private final LoadModuleIndustrialParkListView.ILoadModuleIndustrialParkListView
