@@ -41,7 +41,7 @@ public class ModuleIndustrialParkActivity extends SwipeBackActivity implements V
 					Intent intent = new Intent( ModuleIndustrialParkActivity.this , 
 							ModuleIndustrialParkDetailActivity.class );
 					IndustrialParkListValue 
-							industrialParkListValue = ( IndustrialParkListValue ) mIndustrialParkListValueOfList.get( position );
+							industrialParkListValue = mIndustrialParkListValueOfList.get( position );
 					intent.putExtra( "INTENT_INDUSTRIAL_PARK_ID" , industrialParkListValue.getIndustrialParkId() );
 					intent.putExtra( "INTENT_INDUSTRIAL_PARK_NAME" , industrialParkListValue.getIndustrialParkName() );
 					startActivity( intent );
