@@ -64,7 +64,7 @@ public class ModuleIndustrialParkDetailActivity extends SwipeBackActivity implem
 							mCompanyTitleOfList , 
 							mJobListValueOfList ,
 							currentPage ,
-							totalPage ).execute( new Void[ 0 ] );
+							totalPage ).execute();
 				}
 		    }
 		});
@@ -75,7 +75,7 @@ public class ModuleIndustrialParkDetailActivity extends SwipeBackActivity implem
 		new LoadModuleIndustrialParkDetailListView( 
 				this , 
 				iLoadIndustrialParkDetailListView , 
-				mIndustrialParkId ).execute( new Void[ 0 ] );
+				mIndustrialParkId ).execute();
 	}
 	
 	private final LoadModuleIndustrialParkDetailListView.ILoadIndustrialParkDetailListView
