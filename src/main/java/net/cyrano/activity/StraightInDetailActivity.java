@@ -38,7 +38,7 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 	private volatile boolean isRun = true;
 	private TextView mTextViewEntryNumberShow = null;
 
-	private TimerTextView mTimerTextViewimerTeCountDown = null;
+	private TimerTextView mTimerTextViewCountDown = null;
 
 	private Button mButtonJobIntroduce = null;
 	private Button mButtonFactoryIntroduce = null;
@@ -151,7 +151,7 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 		textViewPhoneNumber.setText(mStraightInDetailValue
 				.getConsultationTel());
 
-		mTimerTextViewimerTeCountDown = (TimerTextView) findViewById(R.id.straight_in_detail_timertextview_count_down);
+		mTimerTextViewCountDown = (TimerTextView) findViewById(R.id.straight_in_detail_timertextview_count_down);
 
 		// 剩余时间
 		long seconds = mStraightInDetailValue.getCountDownTime();
@@ -161,10 +161,10 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 		long second = seconds % (24 * 3600) % 3600 % 60;
 
 		// 设置时间控件的数据和前面字样
-		mTimerTextViewimerTeCountDown.setData(new long[] { day, hour, minute,
+		mTimerTextViewCountDown.setData(new long[] { day, hour, minute,
 				second }, R.string.main_straight_in_listview_item_count_down);
 		// 设置完数据之后，再开始倒计时
-		mTimerTextViewimerTeCountDown.beginRun();
+		mTimerTextViewCountDown.beginRun();
 
 		mButtonJobIntroduce = (Button) findViewById(R.id.straight_in_detail_button_job_introduce);
 		mButtonFactoryIntroduce = (Button) findViewById(R.id.straight_in_detail_button_factory_introduce);
@@ -360,7 +360,7 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 
 			// 申请按钮点击
 		case R.id.straight_in_detail_button:
-			if (!mTimerTextViewimerTeCountDown.isRun()) {
+			if (!mTimerTextViewCountDown.isRun()) {
 				ToastUtils.show(this,
 						R.string.main_straight_in_listview_item_count_down_end);
 				break;
@@ -512,8 +512,8 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		isRun = false;
-		if (mTimerTextViewimerTeCountDown != null) {
-			mTimerTextViewimerTeCountDown.stopRun();
+		if (mTimerTextViewCountDown != null) {
+			mTimerTextViewCountDown.stopRun();
 		}
 		if (mImageSlideShowView != null) {
 			mImageSlideShowView.finish();
