@@ -32,17 +32,17 @@ public class TimerTextView extends TextView implements Runnable {
     /**
      * Order is day, hour, minute, second; the array needs at least four elements.
      */
-    private void setTimes(long[] aimes) {
+    private void setTimes(long[] times) {
 
-        mDay = aimes[0];
-        mHour = aimes[1];
-        mMin = aimes[2];
-        mSecond = aimes[3];
+        mDay = times[0];
+        mHour = times[1];
+        mMin = times[2];
+        mSecond = times[3];
     }
 
-    public final void setData(long[] aimes, int mId) {
+    public final void setData(long[] times, int mId) {
 
-        setTimes(aimes);
+        setTimes(times);
 
         setStrFormat(mId);
     }
