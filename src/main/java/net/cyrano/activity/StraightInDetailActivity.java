@@ -288,8 +288,7 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 				StringBuilder text = new StringBuilder();
 				for (int i = 0; i < 4; i++) {
 					if (mSparseStringArray.size() > ++index) {
-						String str = mSparseStringArray.get(index);
-						text.append(str);
+						text.append(mSparseStringArray.get(index));
 					} else {
 						break;
 					}
