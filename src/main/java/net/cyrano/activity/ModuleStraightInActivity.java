@@ -59,18 +59,18 @@ public class ModuleStraightInActivity extends SwipeBackActivity implements View.
 
 	private final LoadStraightInListView.ILoadStraightInListView iLoadStraightInListView = new LoadStraightInListView.ILoadStraightInListView() {
 		@Override
-		public void updateListView(SparseArray<StraightInListValue> mStraightInListValue) {
+		public void updateListView(SparseArray<StraightInListValue> straightInListValueOfList) {
 			// A load that finishes after onDestroy finds mListView null and is dropped.
 			if (mListView == null) {
 				return;
 			}
-			mStraightInListValueOfList = mStraightInListValue;
+			mStraightInListValueOfList = straightInListValueOfList;
 			// The adapter is created once and then reused, with only its data swapped and
 			// refreshed on later loads.
 			if (mListViewAdapter == null) {
-				mListViewAdapter = new StraightInListViewAdapter(ModuleStraightInActivity.this, mStraightInListValue);
+				mListViewAdapter = new StraightInListViewAdapter(ModuleStraightInActivity.this, straightInListValueOfList);
 			} else {
-				mListViewAdapter.setData(mStraightInListValue);
+				mListViewAdapter.setData(straightInListValueOfList);
 				mListViewAdapter.notifyDataSetChanged();
 			}
 			mListView.setAdapter(mListViewAdapter);
