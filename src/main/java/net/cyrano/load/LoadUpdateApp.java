@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import net.cyrano.R;
 import net.cyrano.dialog.AppUpdateDialog;
+import net.cyrano.util.Constant;
 import net.cyrano.util.HttpUtil;
 import net.cyrano.util.ToastUtils;
 
@@ -14,7 +15,7 @@ public class LoadUpdateApp extends AsyncTask<Void, Void, Void> {
 
 	private final Activity mActivity;
 	
-	private double mVersion = 2.5;
+	private double mVersion = Constant.APP_VERSION;
 	
 	private boolean isHint=true;
 	
@@ -64,7 +65,7 @@ public class LoadUpdateApp extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		
-		if(this.mVersion > 2.5){
+		if(this.mVersion > Constant.APP_VERSION){
 			new AppUpdateDialog(this.mActivity, this.mLink).setText(R.string.app_update_question);
 		}else{
 			if(this.isHint){
