@@ -2,6 +2,7 @@ package net.cyrano.util;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.LruCache;
@@ -74,9 +75,9 @@ public class AsynImageLoader {
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// The size must be in KB to match maxSize. Older APIs lack getByteCount and
 				// getAllocationByteCount, so cruder formulas are used there.
-				if (SDKUtil.isLow(12)) {
+				if (SDKUtil.isLow(Build.VERSION_CODES.HONEYCOMB_MR1)) {
 					return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-				} else if (SDKUtil.isLow(19)) {
+				} else if (SDKUtil.isLow(Build.VERSION_CODES.KITKAT)) {
 					return bitmap.getByteCount() / 1024;
 				} else {
 					return bitmap.getAllocationByteCount() / 1024;
