@@ -88,10 +88,10 @@ public class Constant {
 	}
 	
 	/**
-	 * -1 means MATCH_PARENT for both width and height. One shared instance is handed to every
+	 * MATCH_PARENT for both width and height. One shared instance is handed to every
 	 * caller.
 	 */
-	public final static LinearLayout.LayoutParams L = new LinearLayout.LayoutParams(-1, -1);
+	public final static LinearLayout.LayoutParams L = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 	// 存储信息-----------------------------------------------------------
 	public static final String DGBPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
