@@ -29,17 +29,17 @@ public class FirstOpenSlideShowView {
     private int NUM;
 
     public FirstOpenSlideShowView(Context mContext, OnClickInterface mOnClickInterface,
-                                  ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgUrl) {
+                                  ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgResId) {
         //init ViewPager
         this.viewPager = viewPager;
-        size = portalSlideShowImgUrl.size();
+        size = portalSlideShowImgResId.size();
 
         //Click监听
         onClickInterface = mOnClickInterface;
 
         // Read before the loop because both arrays are sized from it and filled one slot per
         // resource.
-        NUM = portalSlideShowImgUrl.size();
+        NUM = portalSlideShowImgResId.size();
         imageViews = new ImageView[NUM];
         pageViews = new ArrayList<View>(NUM);
         for (int i = 0; i < NUM; i++) {
@@ -56,7 +56,7 @@ public class FirstOpenSlideShowView {
 
             //slide Show image
             ImageView aImageView = new ImageView(mContext);
-            aImageView.setImageResource(portalSlideShowImgUrl.get(i));
+            aImageView.setImageResource(portalSlideShowImgResId.get(i));
             aImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             pageViews.add(aImageView);
