@@ -101,20 +101,20 @@ public class FirstOpenSlideShowView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            View view = pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            View view = pageViews.get(position);
             try {
                 if (view.getParent() == null) {
-                    ((ViewPager) arg0).addView(view, 0);
+                    ((ViewPager) container).addView(view, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,11 +128,11 @@ public class FirstOpenSlideShowView {
     private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

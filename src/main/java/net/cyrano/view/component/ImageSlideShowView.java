@@ -253,20 +253,20 @@ public class ImageSlideShowView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            View view = pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            View view = pageViews.get(position);
             try {
                 if (view.getParent() == null) {
-                    ((ViewPager) arg0).addView(view, 0);
+                    ((ViewPager) container).addView(view, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -279,11 +279,11 @@ public class ImageSlideShowView {
     private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
@@ -291,15 +291,15 @@ public class ImageSlideShowView {
          * 0 goes to size, and size + 1 goes to 1.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             isChange = true;
 
-            int index = arg0;
+            int index = position;
 
-            if (arg0 == 0) {
+            if (position == 0) {
                 index = size;
                 viewPager.setCurrentItem(size, false);
-            } else if (arg0 == size + 1) {
+            } else if (position == size + 1) {
                 index = 1;
                 viewPager.setCurrentItem(1, false);
             }
