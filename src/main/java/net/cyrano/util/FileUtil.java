@@ -55,8 +55,7 @@ public class FileUtil {
 		String imageFilePath = getFilePath(path, imageUrl, true);
 		File file = new File(imageFilePath);
 		if (isFileExists(file)) {
-			Bitmap bitmap = BitmapFactoryUtil.fileToBitmap(imageFilePath, reqWidth, reqHeight);
-			return bitmap;
+			return BitmapFactoryUtil.fileToBitmap(imageFilePath, reqWidth, reqHeight);
 		}
 		return null;
 	}
@@ -108,8 +107,7 @@ public class FileUtil {
 	 */
 	private static boolean ensureSDCardAccess(String path) {
 		File f = new File(path);
-		boolean suc = f.exists() || f.mkdirs();
-		return suc;
+		return f.exists() || f.mkdirs();
 	}
 	
 	/**
