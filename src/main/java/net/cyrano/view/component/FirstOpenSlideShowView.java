@@ -29,17 +29,17 @@ public class FirstOpenSlideShowView {
     private int NUM;
 
     public FirstOpenSlideShowView(Context mContext, OnClickInterface mOnClickInterface,
-                                  ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgUrl) {
+                                  ViewPager viewPager, ViewGroup viewGroup, ArrayList<Integer> portalSlideShowImgResId) {
         //init ViewPager
         this.viewPager = viewPager;
-        size = portalSlideShowImgUrl.size();
+        size = portalSlideShowImgResId.size();
 
         //Click监听
         onClickInterface = mOnClickInterface;
 
         // Read before the loop because both arrays are sized from it and filled one slot per
         // resource.
-        NUM = portalSlideShowImgUrl.size();
+        NUM = portalSlideShowImgResId.size();
         imageViews = new ImageView[NUM];
         pageViews = new ArrayList<View>(NUM);
         for (int i = 0; i < NUM; i++) {
@@ -56,7 +56,7 @@ public class FirstOpenSlideShowView {
 
             //slide Show image
             ImageView aImageView = new ImageView(mContext);
-            aImageView.setImageResource(portalSlideShowImgUrl.get(i));
+            aImageView.setImageResource(portalSlideShowImgResId.get(i));
             aImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             pageViews.add(aImageView);
@@ -101,20 +101,20 @@ public class FirstOpenSlideShowView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            View view = pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            View view = pageViews.get(position);
             try {
                 if (view.getParent() == null) {
-                    ((ViewPager) arg0).addView(view, 0);
+                    ((ViewPager) container).addView(view, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,11 +128,11 @@ public class FirstOpenSlideShowView {
     private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
