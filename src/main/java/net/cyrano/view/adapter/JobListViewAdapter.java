@@ -143,14 +143,14 @@ public class JobListViewAdapter extends BaseAdapter {
 
 		// A missing key returns null. Such a row keeps whatever a recycled view last showed.
 		JobListValue jobListValue = mListJobValueOfList.get(position);
-		Object objImage;
+		CharSequence imageURL;
 		if (jobListValue != null) {
-			objImage = jobListValue.getImage();
+			imageURL = jobListValue.getImage();
 			// An empty image value falls back to the logo. The else branch is needed so a recycled
 			// row does not keep an older job's picture.
-			if (objImage != null && !objImage.equals("")) {
+			if (imageURL != null && !imageURL.equals("")) {
 				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob,
-						(String) objImage, R.drawable.logo_dark, mDipToPx140,
+						imageURL.toString(), R.drawable.logo_dark, mDipToPx140,
 						mDipToPx104);
 			} else {
 				viewHolder.imageViewJob.setImageResource(R.drawable.logo_dark);
