@@ -161,9 +161,9 @@ public class FindJobListViewAdapter extends BaseAdapter {
 			// Job row positions are shifted by EXPAND_ITEM, so position 2 reads key 0. SparseArray
 			// looks up by key, so the keys need to run from 0.
 			JobListValue jobListValue = mListJobValueOfList.get(position - EXPAND_ITEM);
-			Object imageURL = jobListValue.getImage();
+			CharSequence imageURL = jobListValue.getImage();
 			if (imageURL != null && !imageURL.equals("")) {
-				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob, (String) imageURL, R.drawable.logo_dark, mDipToPx140, mDipToPx104);
+				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob, imageURL.toString(), R.drawable.logo_dark, mDipToPx140, mDipToPx104);
 			} else {
 				viewHolder.imageViewJob.setImageResource(R.drawable.logo_dark);
 			}
