@@ -48,7 +48,7 @@ public class JobDetailActivity extends SwipeBackActivity implements
 	private int mButtonIntroduceId = -1;
 
 	// 0表示正常的，1表示用户删除报名的
-	private int mFlag = 0;
+	private int mFlag = Constant.MY_APPLICATION_DEFAULT;
 
 	// 按钮下面列表对应的标记和介绍（岗位介绍、工厂介绍）
 	private ImageView mImageViewList1 = null;
@@ -93,11 +93,11 @@ public class JobDetailActivity extends SwipeBackActivity implements
 				.setText(R.string.title_activity_job_detail);
 
 		// 0表示正常的，1表示用户删除报名的
-		mFlag = this.getIntent().getIntExtra("MY_APPLICATION_DELETE_JOB", 0);
+		mFlag = this.getIntent().getIntExtra("MY_APPLICATION_DELETE_JOB", Constant.MY_APPLICATION_DEFAULT);
 
 		// job_detail_button
 		Button mButton = (Button) this.findViewById(R.id.job_detail_button);
-		if (mFlag == 1) {// “删除报名”
+		if (mFlag == Constant.MY_APPLICATION_DELETE_JOB) {// “删除报名”
 			mButton.setText(R.string.my_application_delete_job);
 			mButton.setBackgroundColor(ColorUtil.Red);
 		}
@@ -277,7 +277,7 @@ public class JobDetailActivity extends SwipeBackActivity implements
 		case R.id.job_detail_button:
 			// 用户判断当前是否已经登陆
 			if (Assist.isLogin) {// 已经登陆
-				if (mFlag == 0) {// “立即报名”
+				if (mFlag == Constant.MY_APPLICATION_DEFAULT) {// “立即报名”
 					// 岗位详情信息
 					if (mJobApplicationDialog == null) {
 						ApplicationValue applicationValue = new ApplicationValue();
@@ -294,7 +294,7 @@ public class JobDetailActivity extends SwipeBackActivity implements
 					} else {
 						mJobApplicationDialog.setVisibility(true);
 					}
-				} else if (mFlag == 1) {// “删除报名”
+				} else if (mFlag == Constant.MY_APPLICATION_DELETE_JOB) {// “删除报名”
 					// 询问用户是否删除报名
 					if (mDeleteMyApplicationDialog == null) {
 						mDeleteMyApplicationDialog = new DeleteMyApplicationDialog(
