@@ -454,12 +454,12 @@ public class JobDetailActivity extends SwipeBackActivity implements
 
 	private final class TextViewThread extends Thread {
 
-		private ArrayList<String> mSparseStringArray = null;
+		private ArrayList<String> mEntryOfList = null;
 
 		private int index = -1;
 
-		public TextViewThread(ArrayList<String> sparseStringArray) {
-			mSparseStringArray = sparseStringArray;
+		public TextViewThread(ArrayList<String> entryOfList) {
+			mEntryOfList = entryOfList;
 		}
 
 		@Override
@@ -468,14 +468,14 @@ public class JobDetailActivity extends SwipeBackActivity implements
 
 			while (isRun) {
 
-				if (mSparseStringArray.size() <= index) {
+				if (mEntryOfList.size() <= index) {
 					index = -1;
 				}
 
 				StringBuilder text = new StringBuilder();
 
-				for (int i = 0; i < 4 && mSparseStringArray.size() > ++index; i++) {
-					text.append(mSparseStringArray.get(index));
+				for (int i = 0; i < 4 && mEntryOfList.size() > ++index; i++) {
+					text.append(mEntryOfList.get(index));
 				}
 
 				mHandler.sendMessage(Message.obtain(mHandler, 0, text));
