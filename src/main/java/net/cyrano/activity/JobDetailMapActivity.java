@@ -349,13 +349,13 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 				break;
 		}
 
-		updateupdateRouteLineTitleAndInstructions(0);
+		updateRouteLineTitleAndInstructions(0);
 		mListViewRouteLine.setAdapter(new JobDetailAllRouteLineListViewAdapter(this, resId, jobDetailMapRouteLineListValueOfList));
 		mListViewRouteLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				updateupdateRouteLineTitleAndInstructions(position);
+				updateRouteLineTitleAndInstructions(position);
 				pressButtonRouteLineShowDetail();
 
 				if (jobDetailMapRouteLineListValueOfList != null && jobDetailMapRouteLineListValueOfList.size() != 0) {
@@ -377,7 +377,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	}
 
 	// 更新路线的标题和说明
-	private void updateupdateRouteLineTitleAndInstructions(int position) {
+	private void updateRouteLineTitleAndInstructions(int position) {
 		if (jobDetailMapRouteLineListValueOfList != null && jobDetailMapRouteLineListValueOfList.size() != 0) {
 			JobDetailMapRouteLineListValue jobDetailMapRouteLineListValue = jobDetailMapRouteLineListValueOfList.get(position);
 			mTextViewRouteLineType.setText(jobDetailMapRouteLineListValue.getTitle());
