@@ -29,7 +29,6 @@ import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.baidu.mapapi.overlayutil.TransitRouteOverlay;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.VehicleInfo;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
@@ -265,8 +264,6 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	// 更新路线的列表
 	@SuppressWarnings("rawtypes")
 	private void updateRouteLineListView(int resId, SearchResult searchResult) {
-
-		RouteLine routeLine = new RouteLine();
 
 		switch (resId) {
 			case R.id.job_detail_map_linearlayout_bus:	// 更新公交路线
