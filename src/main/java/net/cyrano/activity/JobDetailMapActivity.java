@@ -157,9 +157,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 		if (buttonChangedId != resId) {
 			buttonChangedId = resId;
 			// 找到定位所在城市
-			String mGpsCity = mGPSCity;
-
-			if (!Constant.isNull(mGpsCity)) {
+			if (!Constant.isNull(mGPSCity)) {
 				// 起点终点，以控件的方式传入
 				PlanNode stNode = PlanNode.withLocation(new LatLng(Assist.GPS_Latitude, Assist.GPS_Longitude));
 				// 转换一下坐标
@@ -183,7 +181,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 						// 公交线路规划
 						mRoutePlanSearch.transitSearch(new TransitRoutePlanOption()
 								.from(stNode)
-								.city(mGpsCity)
+								.city(mGPSCity)
 								.to(enNode));
 						break;
 					case R.id.job_detail_map_linearlayout_taxi:
