@@ -211,7 +211,7 @@ public class FindJobView {
 		case R.id.main_find_job_button_city:
 		case R.id.main_find_job_button_city_arrow:
 			// Request code 1 must match the check in onActivityResult here and in MainView.
-			mActivity.startActivityForResult(new Intent(mActivity, SelectCityActivity.class), 1);
+			mActivity.startActivityForResult(new Intent(mActivity, SelectCityActivity.class), Constant.REQUEST_CODE_RETURN_CITY_FIND_JOB);
 			break;
 		case R.id.main_find_job_button_search:
 			searchPositionOrEnterprise(mEditTextSearch.getText().toString().trim());
@@ -374,7 +374,7 @@ public class FindJobView {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE_RETURN_CITY_FIND_JOB && resultCode == Activity.RESULT_OK) {
 			// Also updates the global Assist.SELECT_CITY, so later screens and the next
 			// FindJobView start with this city.
 			final String city = data.getStringExtra("INTENT_CITY");
