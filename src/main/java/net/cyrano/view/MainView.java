@@ -13,6 +13,7 @@ import net.cyrano.activity.RegisterActivity;
 import net.cyrano.dialog.CityChangeDialog;
 import net.cyrano.util.Assist;
 import net.cyrano.util.ColorUtil;
+import net.cyrano.util.Constant;
 import net.cyrano.util.SharedPreferencesUtil;
 
 /**
@@ -201,9 +202,9 @@ public class MainView {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 comes from the city picker and request 5 is handled by the user center; both
 		// require RESULT_OK.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE_RETURN_CITY_FIND_JOB && resultCode == Activity.RESULT_OK) {
 			mFindJobView.onActivityResult(requestCode, resultCode, data);
-		} else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Constant.REQUEST_CODE_UPDATE_INFORMATION && resultCode == Activity.RESULT_OK) {
 			mUserCenterView.onActivityResult(requestCode, resultCode, data);
 		}
 	}
