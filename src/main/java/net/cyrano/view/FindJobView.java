@@ -382,7 +382,7 @@ public class FindJobView {
 			mSelectJobValue.setDefault();
 			mSelectJobValue.setCity(city);
 			Assist.SELECT_CITY = city;
-			setSelectModeVisibility(false);;
+			setSelectModeVisibility(false);
 			mEditTextSearch.setText("");
 			loadMainFindJobListView(true);
 		}	
