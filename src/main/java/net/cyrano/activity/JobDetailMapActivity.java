@@ -29,7 +29,6 @@ import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.baidu.mapapi.overlayutil.TransitRouteOverlay;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.VehicleInfo;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
@@ -158,9 +157,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 		if (buttonChangedId != resId) {
 			buttonChangedId = resId;
 			// 找到定位所在城市
-			String mGpsCity = mGPSCity;
-
-			if (!Constant.isNull(mGpsCity)) {
+			if (!Constant.isNull(mGPSCity)) {
 				// 起点终点，以控件的方式传入
 				PlanNode stNode = PlanNode.withLocation(new LatLng(Assist.GPS_Latitude, Assist.GPS_Longitude));
 				// 转换一下坐标
@@ -184,7 +181,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 						// 公交线路规划
 						mRoutePlanSearch.transitSearch(new TransitRoutePlanOption()
 								.from(stNode)
-								.city(mGpsCity)
+								.city(mGPSCity)
 								.to(enNode));
 						break;
 					case R.id.job_detail_map_linearlayout_taxi:
@@ -265,8 +262,6 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	// 更新路线的列表
 	@SuppressWarnings("rawtypes")
 	private void updateRouteLineListView(int resId, SearchResult searchResult) {
-
-		RouteLine routeLine = new RouteLine();
 
 		switch (resId) {
 			case R.id.job_detail_map_linearlayout_bus:	// 更新公交路线
@@ -349,13 +344,13 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 				break;
 		}
 
-		updateupdateRouteLineTitleAndInstructions(0);
+		updateRouteLineTitleAndInstructions(0);
 		mListViewRouteLine.setAdapter(new JobDetailAllRouteLineListViewAdapter(this, resId, jobDetailMapRouteLineListValueOfList));
 		mListViewRouteLine.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				updateupdateRouteLineTitleAndInstructions(position);
+				updateRouteLineTitleAndInstructions(position);
 				pressButtonRouteLineShowDetail();
 
 				if (jobDetailMapRouteLineListValueOfList != null && jobDetailMapRouteLineListValueOfList.size() != 0) {
@@ -377,7 +372,7 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	}
 
 	// 更新路线的标题和说明
-	private void updateupdateRouteLineTitleAndInstructions(int position) {
+	private void updateRouteLineTitleAndInstructions(int position) {
 		if (jobDetailMapRouteLineListValueOfList != null && jobDetailMapRouteLineListValueOfList.size() != 0) {
 			JobDetailMapRouteLineListValue jobDetailMapRouteLineListValue = jobDetailMapRouteLineListValueOfList.get(position);
 			mTextViewRouteLineType.setText(jobDetailMapRouteLineListValue.getTitle());
