@@ -163,7 +163,7 @@ public class FindJobListViewAdapter extends BaseAdapter {
 			JobListValue jobListValue = mListJobValueOfList.get(position - EXPAND_ITEM);
 			CharSequence imageURL = jobListValue.getImage();
 			if (imageURL != null && !imageURL.equals("")) {
-				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob, imageURL.toString(), R.drawable.logo_dark, mDipToPx140, mDipToPx104);
+				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob, (String) imageURL, R.drawable.logo_dark, mDipToPx140, mDipToPx104);
 			} else {
 				viewHolder.imageViewJob.setImageResource(R.drawable.logo_dark);
 			}

@@ -150,7 +150,7 @@ public class JobListViewAdapter extends BaseAdapter {
 			// row does not keep an older job's picture.
 			if (imageURL != null && !imageURL.equals("")) {
 				IMAGE_CACHE.showImageAsyn(viewHolder.imageViewJob,
-						imageURL.toString(), R.drawable.logo_dark, mDipToPx140,
+						(String) imageURL, R.drawable.logo_dark, mDipToPx140,
 						mDipToPx104);
 			} else {
 				viewHolder.imageViewJob.setImageResource(R.drawable.logo_dark);
