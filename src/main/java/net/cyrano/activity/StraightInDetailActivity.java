@@ -271,24 +271,24 @@ public class StraightInDetailActivity extends SwipeBackActivity implements
 	 * 持续展示入面人数 Tread线程
 	 */
 	private final class TextViewThread extends Thread {
-		private ArrayList<String> mSparseStringArray = null;
+		private ArrayList<String> mEntryOfList = null;
 		private int index = -1;
 
-		public TextViewThread(ArrayList<String> sparseStringArray) {
-			mSparseStringArray = sparseStringArray;
+		public TextViewThread(ArrayList<String> entryOfList) {
+			mEntryOfList = entryOfList;
 		}
 
 		@Override
 		public void run() {
 			super.run();
 			while (isRun) {
-				if (mSparseStringArray.size() <= index + 1) {
+				if (mEntryOfList.size() <= index + 1) {
 					index = -1;
 				}
 				StringBuilder text = new StringBuilder();
 				for (int i = 0; i < 4; i++) {
-					if (mSparseStringArray.size() > ++index) {
-						text.append(mSparseStringArray.get(index));
+					if (mEntryOfList.size() > ++index) {
+						text.append(mEntryOfList.get(index));
 					} else {
 						break;
 					}
