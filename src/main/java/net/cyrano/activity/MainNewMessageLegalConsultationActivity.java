@@ -67,15 +67,15 @@ public class MainNewMessageLegalConsultationActivity
 	private RelativeLayout mRelativeLayoutModeAskQuestion;
 	//提问模块控件
 	private TextView mTextViewAskQuestion;
-	private ImageView mTextViewAskQuestionHint;
+	private ImageView mImageViewAskQuestionHint;
 
 	//我的提问模块控件
 	private TextView mTextViewMyQuestion;
-	private ImageView mTextViewMyQuestionHint;
+	private ImageView mImageViewMyQuestionHint;
 
 	//所有提问模块控件
 	private TextView mTextViewAllQuestion;
-	private ImageView mTextViewAllQuestionHint;
+	private ImageView mImageViewAllQuestionHint;
 
 	//提交事件
 	private boolean isClickSubmit = false;
@@ -104,9 +104,9 @@ public class MainNewMessageLegalConsultationActivity
 		mTextViewMyQuestion = (TextView) findViewById(R.id.legal_consultation_textview_my_question);
 		mTextViewAllQuestion = (TextView) findViewById(R.id.legal_consultation_textview_all_question);
 
-		mTextViewAskQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_ask_question_hint);
-		mTextViewMyQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_my_question_hint);
-		mTextViewAllQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_all_question_hint);
+		mImageViewAskQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_ask_question_hint);
+		mImageViewMyQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_my_question_hint);
+		mImageViewAllQuestionHint = (ImageView) findViewById(R.id.legal_consultation_imageview_all_question_hint);
 
 		mEditTextTitle = (EditText) findViewById(R.id.legal_consultation_edittext_question_title);
 		mEditTextContent = (EditText) findViewById(R.id.legal_consultation_edittext_question_content);
@@ -454,9 +454,9 @@ public class MainNewMessageLegalConsultationActivity
 					mTextViewMyQuestion.setTextColor(ColorUtil.c666666);
 					mTextViewAllQuestion.setTextColor(ColorUtil.c666666);
 					//指示条
-					mTextViewAskQuestionHint.setBackgroundColor(ColorUtil.Main);
-					mTextViewMyQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
-					mTextViewAllQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewAskQuestionHint.setBackgroundColor(ColorUtil.Main);
+					mImageViewMyQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewAllQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
 					//布局
 					mRelativeLayoutModeAskQuestion.setVisibility(View.VISIBLE);
 					mPullToRefreshListView.setVisibility(View.INVISIBLE);
@@ -467,9 +467,9 @@ public class MainNewMessageLegalConsultationActivity
 					mTextViewMyQuestion.setTextColor(ColorUtil.Main);
 					mTextViewAllQuestion.setTextColor(ColorUtil.c666666);
 					//指示条
-					mTextViewAskQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
-					mTextViewMyQuestionHint.setBackgroundColor(ColorUtil.Main);
-					mTextViewAllQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewAskQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewMyQuestionHint.setBackgroundColor(ColorUtil.Main);
+					mImageViewAllQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
 					//布局
 					mRelativeLayoutModeAskQuestion.setVisibility(View.INVISIBLE);
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
@@ -493,9 +493,9 @@ public class MainNewMessageLegalConsultationActivity
 					mTextViewMyQuestion.setTextColor(ColorUtil.c666666);
 					mTextViewAllQuestion.setTextColor(ColorUtil.Main);
 					//指示条
-					mTextViewAskQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
-					mTextViewMyQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
-					mTextViewAllQuestionHint.setBackgroundColor(ColorUtil.Main);
+					mImageViewAskQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewMyQuestionHint.setBackgroundColor(ColorUtil.d3d3d3);
+					mImageViewAllQuestionHint.setBackgroundColor(ColorUtil.Main);
 					//布局
 					mRelativeLayoutModeAskQuestion.setVisibility(View.INVISIBLE);
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
