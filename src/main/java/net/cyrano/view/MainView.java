@@ -29,7 +29,7 @@ public class MainView {
 	private final TextView mTextViewFindJob;
 	private final TextView mTextViewNewMessage;
 	private final TextView mTextViewUserCenter;
-	private final RelativeLayout mLinearLayoutBottom;
+	private final RelativeLayout mRelativeLayoutBottom;
 	private final ImageButton mButtonFindJob, mButtonNewMessage, mButtonUserCenter;
 	private final ImageView mImageViewTopBackground;
 	private final static int BOTTOM_FIND_JOB = R.id.main_bottom_layout_find_job;
@@ -51,7 +51,7 @@ public class MainView {
 		mTextViewFindJob = (TextView) activity.findViewById(R.id.main_bottom_textview_find_job);
 		mTextViewNewMessage = (TextView) activity.findViewById(R.id.main_bottom_textview_new_message);
 		mTextViewUserCenter = (TextView) activity.findViewById(R.id.main_bottom_textview_user_center);
-		mLinearLayoutBottom = (RelativeLayout) activity.findViewById(R.id.view_bottom);
+		mRelativeLayoutBottom = (RelativeLayout) activity.findViewById(R.id.view_bottom);
 		mButtonFindJob = (ImageButton) activity.findViewById(R.id.main_bottom_button_find_job);
 		mButtonNewMessage = (ImageButton) activity.findViewById(R.id.main_bottom_button_new_message);
 		mButtonUserCenter = (ImageButton) activity.findViewById(R.id.main_bottom_button_user_center);
@@ -60,7 +60,7 @@ public class MainView {
 
 	public final void setBottomVisibility(boolean isVisibility) {
 		// Uses INVISIBLE rather than GONE, so the bar keeps its space in the layout.
-		mLinearLayoutBottom.setVisibility(isVisibility ? View.VISIBLE : View.INVISIBLE);
+		mRelativeLayoutBottom.setVisibility(isVisibility ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private void pressButton(int currentButton) {
