@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 	private static int ScreenWidth = -1;
 	private static int ScreenHeight = -1;
-	private static int ScreenHeight2 = -1;
+	private static int HalfScreenHeight = -1;
 	private static double ScreenDensity = -1.0;
 	public static void setData(Activity activity){
         DisplayMetrics dm = new DisplayMetrics();
@@ -14,7 +14,7 @@ public class ScreenUtil {
         ScreenDensity = dm.density;
         ScreenWidth = dm.widthPixels;
         ScreenHeight = dm.heightPixels;
-        ScreenHeight2 = ScreenHeight >> 1;
+        HalfScreenHeight = ScreenHeight >> 1;
 	}
 	public static double getScreenDensity(Activity activity) {
 		if(ScreenDensity < 0){
@@ -22,11 +22,11 @@ public class ScreenUtil {
 		}
 		return ScreenDensity;
 	}
-	public static int getScreenHeight2(Activity activity) {
-		if(ScreenHeight2 < 0){
+	public static int getHalfScreenHeight(Activity activity) {
+		if(HalfScreenHeight < 0){
 			setData(activity);
 		}
-		return ScreenHeight2;
+		return HalfScreenHeight;
 	}
 	public static int getScreenHeight(Activity activity) {
 		if(ScreenHeight < 0){

@@ -123,7 +123,7 @@ public class ImageSlideShowView {
             //slide Show image
             ImageView aImageView = new ImageView(mContext);
             IMAGE_CACHE.showImageAsyn(aImageView, portalSlideShowImgUrl.get(i),
-                    R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getScreenHeight2(mContext));
+                    R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getHalfScreenHeight(mContext));
 
             pageViews.add(aImageView);
         }
@@ -134,14 +134,14 @@ public class ImageSlideShowView {
         // 在首位添加末尾一张图片
         ImageView aImageView1 = new ImageView(mContext);
         IMAGE_CACHE.showImageAsyn(aImageView1, portalSlideShowImgUrl.get(size - 1),
-                R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getScreenHeight2(mContext));
+                R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getHalfScreenHeight(mContext));
         // Inserted at the front, which shifts every real image up by one page.
         pageViews.add(0, aImageView1);
 
         // 在末尾添加首位一张图片
         ImageView aImageView2 = new ImageView(mContext);
         IMAGE_CACHE.showImageAsyn(aImageView2, portalSlideShowImgUrl.get(0),
-                R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getScreenHeight2(mContext));
+                R.drawable.logo_dark_long, ScreenUtil.getScreenWidth(mContext), ScreenUtil.getHalfScreenHeight(mContext));
         pageViews.add(pageViews.size(), aImageView2);
 
         viewPager.setAdapter(new SlideShowPagerAdapter());
