@@ -437,13 +437,13 @@ public class UserCenterChangeResumeActivity extends SwipeBackActivity
                         switch (which) {
                             case 0:
                                 startActivityForResult(new Intent(
-                                        MediaStore.ACTION_IMAGE_CAPTURE), 4);
+                                        MediaStore.ACTION_IMAGE_CAPTURE), Constant.REQUEST_CODE_TAKE_PICTURE);
                                 break;
                             case 1:
                                 Intent intent = new Intent(
                                         Intent.ACTION_GET_CONTENT);
                                 intent.setType("image/*");
-                                startActivityForResult(intent, 3);
+                                startActivityForResult(intent, Constant.REQUEST_CODE_ALBUM_IMAGE);
                                 break;
                             default:
                                 break;
@@ -609,7 +609,7 @@ public class UserCenterChangeResumeActivity extends SwipeBackActivity
             // 3 is the gallery result: the full-size image is read from its URI and then
             // compressed. Running out of memory clears mBitmap, so no partial image is kept or
             // uploaded.
-            if (requestCode == 3) {
+            if (requestCode == Constant.REQUEST_CODE_ALBUM_IMAGE) {
                 Uri originalUri = data.getData();
                 try {
                     ContentResolver resolver = getContentResolver();
@@ -627,7 +627,7 @@ public class UserCenterChangeResumeActivity extends SwipeBackActivity
                             R.string.bitmap_oom_error);
                 }
 
-            } else if (requestCode == 4) {
+            } else if (requestCode == Constant.REQUEST_CODE_TAKE_PICTURE) {
                 // 4 is the camera result. Without an output URI the camera returns only a small
                 // thumbnail in the "data" extra, and that is what is used here.
                 mBitmap = (Bitmap) data.getExtras().get("data");
