@@ -154,7 +154,7 @@ public class UserCenterView {
 		case R.id.main_user_center_button_information_edit:
 			// Request code 5 must match the check in onActivityResult, or the profile refresh
 			// after editing is skipped.
-			mActivity.startActivityForResult(new Intent(mActivity, UserCenterChangeResumeActivity.class), 5);
+			mActivity.startActivityForResult(new Intent(mActivity, UserCenterChangeResumeActivity.class), Constant.REQUEST_CODE_UPDATE_INFORMATION);
 			break;
 		case R.id.main_user_center_layout_change_password:
 			mActivity.startActivity(new Intent(mActivity, UserCenterChangePasswordActivity.class));
@@ -182,7 +182,7 @@ public class UserCenterView {
 
 		// Only a successful edit refreshes the view, reloading the name, the percentage and the
 		// head photo when a bitmap is present.
-		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE_UPDATE_INFORMATION && resultCode == Activity.RESULT_OK) {
 			updateView();
 			if (Assist.USERVALUE != null) {
 				if (mTextViewName != null) {
