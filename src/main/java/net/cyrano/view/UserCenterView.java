@@ -62,7 +62,7 @@ public class UserCenterView {
 			TextView textView = (TextView) mViewUserCenterView.findViewById(R.id.main_user_center_textview_update_app_hint);
 			// DecimalFormat(".##") turns 2.5 into "2.5", which fills the placeholder in the update
 			// hint string.
-			textView.setText(String.format(mActivity.getResources().getString(R.string.main_user_center_update_app_hint), new DecimalFormat(".##").format(2.5)));
+			textView.setText(String.format(mActivity.getResources().getString(R.string.main_user_center_update_app_hint), new DecimalFormat(".##").format(Constant.APP_VERSION)));
 			mTextViewPercent = (TextView) mViewUserCenterView.findViewById(R.id.main_user_center_textview_information_percent);
 			mImageViewHeadPhoto = (CircleImageView) mViewUserCenterView.findViewById(R.id.main_user_center_circularimage_head_photo);
 			// A cached bitmap is used first, then an async load from the URL at 50dp square, and
