@@ -13,6 +13,7 @@ import android.widget.TextView;
 import net.cyrano.R;
 import net.cyrano.load.LoadMyApplicaton;
 import net.cyrano.util.Assist;
+import net.cyrano.util.Constant;
 import net.cyrano.value.JobListValue;
 import net.cyrano.view.adapter.JobListViewAdapter;
 
@@ -48,7 +49,7 @@ public class UserCenterMyApplicationActivity extends SwipeBackActivity
                 // The row position is used as the key into the SparseArray, so the loader has to
                 // key its entries 0, 1, 2 and so on, in list order.
                 intent.putExtra("JOB_ID", mJobListValueOfList.get(position).getJobId());
-                intent.putExtra("MY_APPLICATION_DELETE_JOB", 1);
+                intent.putExtra("MY_APPLICATION_DELETE_JOB", Constant.MY_APPLICATION_DELETE_JOB);
                 startActivity(intent);
             }
         });
