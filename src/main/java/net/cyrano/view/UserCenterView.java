@@ -62,7 +62,7 @@ public class UserCenterView {
 			TextView textView = (TextView) mViewUserCenterView.findViewById(R.id.main_user_center_textview_update_app_hint);
 			// DecimalFormat(".##") turns 2.5 into "2.5", which fills the placeholder in the update
 			// hint string.
-			textView.setText(String.format(mActivity.getResources().getString(R.string.main_user_center_update_app_hint), new DecimalFormat(".##").format(2.5)));
+			textView.setText(String.format(mActivity.getResources().getString(R.string.main_user_center_update_app_hint), new DecimalFormat(".##").format(Constant.APP_VERSION)));
 			mTextViewPercent = (TextView) mViewUserCenterView.findViewById(R.id.main_user_center_textview_information_percent);
 			mImageViewHeadPhoto = (CircleImageView) mViewUserCenterView.findViewById(R.id.main_user_center_circularimage_head_photo);
 			// A cached bitmap is used first, then an async load from the URL at 50dp square, and
@@ -154,7 +154,7 @@ public class UserCenterView {
 		case R.id.main_user_center_button_information_edit:
 			// Request code 5 must match the check in onActivityResult, or the profile refresh
 			// after editing is skipped.
-			mActivity.startActivityForResult(new Intent(mActivity, UserCenterChangeResumeActivity.class), 5);
+			mActivity.startActivityForResult(new Intent(mActivity, UserCenterChangeResumeActivity.class), Constant.REQUEST_CODE_UPDATE_INFORMATION);
 			break;
 		case R.id.main_user_center_layout_change_password:
 			mActivity.startActivity(new Intent(mActivity, UserCenterChangePasswordActivity.class));
@@ -182,7 +182,7 @@ public class UserCenterView {
 
 		// Only a successful edit refreshes the view, reloading the name, the percentage and the
 		// head photo when a bitmap is present.
-		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constant.REQUEST_CODE_UPDATE_INFORMATION && resultCode == Activity.RESULT_OK) {
 			updateView();
 			if (Assist.USERVALUE != null) {
 				if (mTextViewName != null) {
