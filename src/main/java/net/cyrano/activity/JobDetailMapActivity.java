@@ -260,7 +260,6 @@ public class JobDetailMapActivity extends DGBActivity implements View.OnClickLis
 	}
 
 	// 更新路线的列表
-	@SuppressWarnings("rawtypes")
 	private void updateRouteLineListView(int resId, SearchResult searchResult) {
 
 		switch (resId) {
