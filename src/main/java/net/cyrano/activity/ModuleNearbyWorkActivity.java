@@ -69,7 +69,7 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 	 */
 	private PullToRefreshListViewJobResult mPullToRefreshListViewJobResult = new PullToRefreshListViewJobResult();
 
-	// The jobs the markers were placed from; a refresh replaces the result's list, not this one.
+	// A copy of the jobs the markers were placed from, which no refresh or adapter can empty.
 	private SparseArray<JobListValue> mMarkerJobListValueOfList = null;
 
 	@Override
@@ -175,7 +175,7 @@ public class ModuleNearbyWorkActivity extends SwipeBackActivity implements View.
 	 */
 	private void setBaiduMapMarker(SparseArray<JobListValue> listJobValueOfList) {
 		if (listJobValueOfList != null) {
-			mMarkerJobListValueOfList = listJobValueOfList;
+			mMarkerJobListValueOfList = listJobValueOfList.clone();
 			try {
 				final int length = listJobValueOfList.size();
 				for (int i = 0; i < length; i++) {

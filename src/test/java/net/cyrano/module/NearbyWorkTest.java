@@ -2,6 +2,7 @@ package net.cyrano.module;
 
 import static net.cyrano.module.Ui.list;
 import static net.cyrano.module.Ui.pullUp;
+import static net.cyrano.TestEnv.drag;
 import static net.cyrano.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -80,6 +82,23 @@ public class NearbyWorkTest {
 		assertEquals(501, offer.getLongExtra("STRAIGHT_IN_ID", 0));
 		lv.performItemClick(null, 2, 2);
 		assertEquals(2, shadowOf(a).getNextStartedActivity().getLongExtra("JOB_ID", 0));
+	}
+
+	@Test
+	public void markersStillOpenTheirJobsAfterTheListIsPulledDown() throws Exception {
+		ModuleNearbyWorkActivity a = nearby();
+		View ptr = a.findViewById(R.id.module_nearby_work_listview);
+		a.findViewById(R.id.module_nearby_work_linearlayout_recent_distance).performClick();
+		ListAdapter before = list(ptr).getAdapter();
+		drag(ptr, 100, 300);
+		TestEnv.waitFor(() -> list(ptr).getAdapter() != before && list(ptr).getCount() > 1);
+		a.findViewById(R.id.module_nearby_work_linearlayout_map_mode).performClick();
+		MapView mapView = a.findViewById(R.id.bmapView);
+		long t = SystemClock.uptimeMillis();
+		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("质检员", text(a, R.id.dialog_textview_title));
 	}
 
 	@Test
