@@ -46,6 +46,14 @@ public class NearbyWorkTest {
 		return a;
 	}
 
+	/** A tap at the map's centre, where the user's own spot and its top marker are drawn. */
+	static void tapCentre(MapView mapView) {
+		long t = SystemClock.uptimeMillis();
+		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void mapShowsPositionAndNumberedMarkersWhoseDialogAndListRowsOpenJobs() throws Exception {
 		ModuleNearbyWorkActivity a = nearby();
@@ -58,10 +66,7 @@ public class NearbyWorkTest {
 		assertEquals("1", top.getTitle());
 		assertEquals(22.5431, top.getPosition().latitude, 1e-9);
 
-		long t = SystemClock.uptimeMillis();
-		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tapCentre(mapView);
 		assertEquals("质检员", text(a, R.id.dialog_textview_title));
 		assertEquals("4500-6500元/月", text(a, R.id.dialog_textview_1));
 		assertEquals("深圳华强电子有限公司", text(a, R.id.dialog_textview_2));
@@ -94,10 +99,7 @@ public class NearbyWorkTest {
 		TestEnv.waitFor(() -> list(ptr).getAdapter() != before && list(ptr).getCount() > 1);
 		a.findViewById(R.id.module_nearby_work_linearlayout_map_mode).performClick();
 		MapView mapView = a.findViewById(R.id.bmapView);
-		long t = SystemClock.uptimeMillis();
-		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tapCentre(mapView);
 		assertEquals("质检员", text(a, R.id.dialog_textview_title));
 	}
 
